@@ -1,0 +1,58 @@
+public class PlayerStats
+{
+    volatile int level=1;
+    volatile int maxHp=100;
+    volatile int maxMp=120;
+    volatile int attack=45;
+    volatile int defense=30; 
+    volatile int exp=0;
+    volatile int gold=300;
+    volatile int expToNext=100;
+    volatile int hp=100;
+    volatile int mp=120;
+    int vitality=100;
+    int speed=200;
+    int intellect=350;
+    int luck=120;
+    int spirit=210;
+    int charm=360;
+    int regen=50;
+    int shield=100;
+    int guard=200;
+    int evade=60;
+    int critRate=120;
+    int expCap=240;
+    volatile int speedStep=3;
+    volatile int mpRegen=0;
+    volatile int skillPoints=0;
+    volatile int gainStep=5;
+    volatile int bonus=0;
+    volatile int extra=0;
+    
+    public void levelUp()
+    {
+        // hp and mp are clamped to the current maxima before any level-up check.
+        if (hp>maxHp)
+        {
+            hp=maxHp;
+        }
+        if(mp>maxMp)
+        {
+            mp=maxMp;            
+        }
+        // At most one level is gained per call, and any extra exp carries over. Going from level 1
+        // to 2 sets expToNext to 150 and adds 7 to maxHp, because the new level is used.
+        if (exp>=expToNext)
+        {
+        	exp-=expToNext;
+            level++;
+            expToNext=100+(level-1)*50;
+            maxHp=maxHp+level+5;
+            hp=maxHp;
+            maxMp=maxMp+level+6;
+            mp=maxMp;
+            attack+=2;
+            defense+=2;
+        }
+    }
+}
