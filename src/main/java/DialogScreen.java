@@ -13,7 +13,7 @@ public class DialogScreen
 	   Font f=Font.getDefaultFont();
 	   public GameScreen game;
 	   
-	   int talkline=0;
+	   int lineIndex=0;
 
 	   public DialogScreen()
 	   {
@@ -50,8 +50,8 @@ public class DialogScreen
 	       g.setFont(f);
 	       g.setColor(0xffffff);
 	       // Each case shows two rows of one step, and sentences carry on into the next case. For
-	       // talkline above 34, only the box and the arrow are drawn.
-	       switch(talkline)
+	       // lineIndex above 34, only the box and the arrow are drawn.
+	       switch(lineIndex)
 	       {
 		       case 0:
 		    	   g.drawString("Bear man: Thank you for  ",14,168,Graphics.TOP|Graphics.LEFT);
@@ -234,8 +234,8 @@ public class DialogScreen
 		   // means editing both places, or the text will overlap the portrait or leave a gap.
 		   // paint reads the flag as update last set it, so update has to run after nextLine for
 		   // the portrait to match the current line.
-		   if(talkline==2||talkline==3||talkline==7||talkline==8||talkline==13||talkline==14||talkline==17||
-		      talkline==19||talkline==20||talkline==25||talkline==28||talkline==29||talkline==30)
+		   if(lineIndex==2||lineIndex==3||lineIndex==7||lineIndex==8||lineIndex==13||lineIndex==14||lineIndex==17||
+		      lineIndex==19||lineIndex==20||lineIndex==25||lineIndex==28||lineIndex==29||lineIndex==30)
 		   textWithPic=true;
 		   else
 		   textWithPic=false;
@@ -251,6 +251,6 @@ public class DialogScreen
 	   protected void nextLine()
 	   {
 		   // There is no upper bound here. Going past 34 leaves an empty box.
-		   talkline++;
+		   lineIndex++;
 	   }
 }

@@ -10,7 +10,7 @@ public class IntroScreen
 	   boolean visible=false;
 	   boolean talkstatus=false;
 	   int arrowtop=191;
-	   int talkline=0;
+	   int lineIndex=0;
 	   Rect clipRect;
 	   Image imgtalk;
 	   Font f=Font.getDefaultFont();
@@ -43,9 +43,9 @@ public class IntroScreen
 	      
 	       g.setFont(f);
 	       g.setColor(0xffffff);
-	       // The two text rows sit at y 168 and 187, inside the box. For any talkline outside 0 to
+	       // The two text rows sit at y 168 and 187, inside the box. For any lineIndex outside 0 to
 	       // 7, only the box and the arrow are drawn.
-	       switch(talkline)
+	       switch(lineIndex)
 	       {
 		       case 0:
 		    	   g.drawString("Orc clan happens a rebellion",14,168,Graphics.TOP|Graphics.LEFT);
@@ -86,7 +86,7 @@ public class IntroScreen
 	       }
 	   }
 	   
-	   public void animate()
+	   public void update()
 	   {
 		   // The arrow alternates between 191 and 194, since 194+3 passes the limit and goes back
 		   // to 191.

@@ -10,12 +10,12 @@ public class PlayerStats
     volatile int expToNext=100;
     volatile int hp=100;
     volatile int mp=120;
-    int vitality=100;
-    int speed=200;
-    int intellect=350;
-    int luck=120;
-    int spirit=210;
-    int charm=360;
+    int smallHpHeal=100;
+    int middleHpHeal=200;
+    int bigHpHeal=350;
+    int smallMpHeal=120;
+    int middleMpHeal=210;
+    int bigMpHeal=360;
     int regen=50;
     int shield=100;
     int guard=200;
@@ -29,7 +29,7 @@ public class PlayerStats
     volatile int bonus=0;
     volatile int extra=0;
     
-    public void levelUp()
+    public void updateStats()
     {
         // hp and mp are clamped to the current maxima before any level-up check.
         if (hp>maxHp)

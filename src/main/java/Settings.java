@@ -5,7 +5,7 @@ public class Settings
 	/**
 	 * Fixed tuning values read by the game; they are plain ints because nothing here changes them.
 	 */
-	int startGold = 100;
+	int dodgeBase = 100;
 	int moveSpeed = 45;
 	int jumpHeight = 20;
 	
@@ -23,25 +23,25 @@ public class Settings
 	
 	int dodgeChance = 23;
 	
-	int screenWidth = 160;
+	int enemyHp2 = 160;
 	
-	int comboWindow = 55;
+	int enemyAttack2 = 55;
 	
-	int critBonus = 35;
+	int enemyDefense2 = 35;
 	
-	int shieldTime = 65;
+	int enemyExp2 = 65;
 	
-	int rangeBase = 33;
+	int enemyDodge2 = 33;
 	
-	int bossHealth = 600;
+	int enemyHp3 = 600;
 
-	int recoverTime = 65;
+	int enemyAttack3 = 65;
 
-    int evadeWindow = 45;
+    int enemyDefense3 = 45;
 
-    int wallHealth = 150;
+    int enemyExp3 = 150;
 	
-	int powerBase = 75;
+	int enemyDodge3 = 75;
 	
 	/**
 	 * Running counters are volatile, so a write from one thread is seen by reads on another
@@ -57,5 +57,7 @@ public class Settings
 	volatile int energy;
 	volatile int bonusPoints;
 	volatile int crystalCount;
+	volatile int gainStep;
+	volatile int dodgeValue;
 
 }
