@@ -1,0 +1,136 @@
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Runs swakzMIDlet in MicroEmulator's headless device and plays it as the host does: keys go to
+ * GameScreen.keyPressed and time to GameScreen.updateGame, once the test has stopped the game's own
+ * loop.
+ */
+class Host {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = Canvas.KEY_NUM5;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    final swakzMIDlet midlet;
+    final GameScreen game;
+
+    /** Starts the MIDlet: the first time by booting the device, later by the host's restart. */
+    Host() {
+        if (MIDletBridge.getMicroEmulator() == null) {
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--appclassloader", "system", "swakzMIDlet"});
+        } else {
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
+        midlet = (swakzMIDlet) MIDletBridge.getCurrentMIDlet();
+        game = midlet.game;
+    }
+
+    /** A started game whose logos have run on their timers to the title; its loop is stopped. */
+    static Host atTitle() throws InterruptedException {
+        Host host = new Host();
+        for (int i = 0; host.game.sceneId != 2; i++) {
+            assertTrue("no title", i < 500);
+            Thread.sleep(20);
+        }
+        host.game.exitRequested = true;
+        Thread.sleep(150);
+        return host;
+    }
+
+    /** A new game played to story stage 1 in the town, at the start (6, 12). */
+    static Host inTown() throws InterruptedException {
+        Host host = atTitle().keys(FIRE);
+        host.until(() -> host.game.sceneId == 10);
+        for (int i = 0; i < 19; i++) {
+            host.keys(FIRE);
+        }
+        host.tick(1);
+        return host;
+    }
+
+    Host keys(int... codes) {
+        for (int code : codes) {
+            game.keyPressed(code);
+        }
+        return this;
+    }
+
+    /** Steps on a map; a random encounter that a step rolls is dropped, so the walk is plain. */
+    Host walk(int key, int steps) {
+        for (int i = 0; i < steps; i++) {
+            game.keyPressed(key);
+            game.encounterTrigger = false;
+        }
+        return this;
+    }
+
+    Host tick(int n) {
+        for (int i = 0; i < n; i++) {
+            game.updateGame();
+        }
+        return this;
+    }
+
+    Host until(BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("never happened", i < 1000);
+            game.updateGame();
+        }
+        return this;
+    }
+
+    /** Opens the menu from a map and the page at (column, row) of its grid. */
+    Host menu(int column, int row) {
+        keys(LEFT_SOFT);
+        for (int i = 0; i < column; i++) {
+            keys(RIGHT);
+        }
+        for (int i = 0; i < row; i++) {
+            keys(DOWN);
+        }
+        return tick(1).keys(LEFT_SOFT).tick(1);
+    }
+
+    /** Waits for a fight to open, dismisses the turn banner and picks the command at (x, y). */
+    Host command(int x, int y) {
+        until(() -> !game.fightFadeOut);
+        if (game.fightStartFlag) {
+            keys(FIRE);
+        }
+        for (int i = 0; i < x; i++) {
+            keys(RIGHT);
+        }
+        for (int i = 0; i < y; i++) {
+            keys(DOWN);
+        }
+        return tick(1).keys(FIRE);
+    }
+
+    /** The text that paint draws for the current state, one string a line. */
+    String text() {
+        final StringBuilder text = new StringBuilder();
+        game.paint(new Graphics() {
+            public void drawString(String s, int x, int y, int anchor) {
+                text.append(s).append('\n');
+            }
+        });
+        return text.toString();
+    }
+
+    /** Record 1 of the game's store, or null when there is none. */
+    static byte[] saved() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("magic", true);
+        byte[] record = store.getNumRecords() == 0 ? null : store.getRecord(1);
+        store.closeRecordStore();
+        return record;
+    }
+}
