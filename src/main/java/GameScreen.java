@@ -1730,8 +1730,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                     switch (this.subMenuRow) {
                         case 0:
                             // Each pill is used only when it is in stock and the stat is below its
-                            // maximum. confirmPressCount is cleared only when a pill is actually
-                            // used.
+                            // maximum. A press is one try at a pill, used or not: confirmPressCount
+                            // is cleared once this block has run.
                             if (player.hp < player.maxHp && player.speedStep > 0) {
                                 player.hp += player.smallHpHeal;
                                 player.speedStep--;
@@ -1777,6 +1777,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             break;
                     }
                     player.updateStats();
+                    confirmPressCount = 0;
                 }
                 // Turning music on also starts the player at once. The "off" choice is handled
                 // directly in keyPressed.

@@ -17,7 +17,7 @@ import org.microemu.app.Headless;
  */
 class Host {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = Canvas.KEY_NUM5;
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, KEY_GOLD = Canvas.KEY_NUM3;
 
     final swakzMIDlet midlet;
     final GameScreen game;
@@ -88,9 +88,15 @@ class Host {
         return this;
     }
 
-    /** Opens the menu from a map and the page at (column, row) of its grid. */
-    Host menu(int column, int row) {
-        keys(LEFT_SOFT);
+    /** A new game walked from the town's start to its exit and into the first maze, at (1, 3). */
+    static Host inMaze() throws InterruptedException {
+        Host host = inTown().walk(RIGHT, 4).walk(DOWN, 6);
+        return host.until(() -> host.game.sceneId == 6 && !host.game.barsClosing);
+    }
+
+    /** In the open menu's grid, opens the page at (column, row). */
+    Host page(int column, int row) {
+        keys(LEFT, LEFT, UP).tick(1);
         for (int i = 0; i < column; i++) {
             keys(RIGHT);
         }
@@ -100,12 +106,27 @@ class Host {
         return tick(1).keys(LEFT_SOFT).tick(1);
     }
 
+    /** On a map, meets random enemies until a fight of the given scene comes; others are run from. */
+    Host fight(int scene) {
+        short map = game.sceneId;
+        for (int i = 0; i < 60; i++) {
+            game.encounterTrigger = true;
+            until(() -> game.sceneId == 11 || game.sceneId == 12);
+            if (game.sceneId == scene) {
+                return this;
+            }
+            command(1, 1).until(() -> game.sceneId == map && game.statusBarTop0 == 0);
+        }
+        throw new AssertionError("no fight in scene " + scene);
+    }
+
     /** Waits for a fight to open, dismisses the turn banner and picks the command at (x, y). */
     Host command(int x, int y) {
         until(() -> !game.fightFadeOut);
         if (game.fightStartFlag) {
             keys(FIRE);
         }
+        keys(LEFT, UP).tick(1);
         for (int i = 0; i < x; i++) {
             keys(RIGHT);
         }
@@ -113,6 +134,13 @@ class Host {
             keys(DOWN);
         }
         return tick(1).keys(FIRE);
+    }
+
+    /** A private field of the game, such as a position on a map. */
+    int get(String field) throws Exception {
+        java.lang.reflect.Field f = GameScreen.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.getInt(game);
     }
 
     /** The text that paint draws for the current state, one string a line. */

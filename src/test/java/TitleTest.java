@@ -45,12 +45,12 @@ public class TitleTest {
         host.game.player.level = 4;
         host.game.player.hp = 77;
         host.game.player.bonus = 2;
-        host.menu(1, 1).keys(Host.FIRE).until(() -> host.game.menuState == 0);
+        host.keys(Host.LEFT_SOFT).page(1, 1).keys(Host.FIRE).until(() -> host.game.menuState == 0);
         byte[] record = Host.saved();
         assertEquals(84, record.length);
 
         host.game.player.level = 9;
-        host.menu(1, 1).keys(Host.RIGHT).tick(1).keys(Host.FIRE).tick(1);
+        host.page(1, 1).keys(Host.RIGHT).tick(1).keys(Host.FIRE).tick(1);
         assertEquals(0, host.game.menuState);
         assertArrayEquals(record, Host.saved());
 
@@ -68,7 +68,7 @@ public class TitleTest {
         Host host = Host.inTown();
         host.game.storyStage = 0;
         host.game.player.level = 4;
-        host.menu(1, 1).keys(Host.FIRE).until(() -> host.game.menuState == 0);
+        host.keys(Host.LEFT_SOFT).page(1, 1).keys(Host.FIRE).until(() -> host.game.menuState == 0);
 
         Host restarted = Host.atTitle();
         restarted.keys(Host.DOWN, Host.FIRE).until(() -> restarted.game.sceneId != 2);
