@@ -1065,9 +1065,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                         g.setColor(230, 255, 0);
                     }
                         if (fightChoice==2) {
-                            g.drawString("-" + (2 *(damageRoll + player.attack - settings.gainStep)), 20, 80, g.TOP | g.LEFT);
+                            g.drawString("-" + (2 *(damageRoll + player.attack - settings.energy)), 20, 80, g.TOP | g.LEFT);
                              } else {
-                                g.drawString("-" + (damageRoll + player.attack - settings.gainStep), 20, 80, g.TOP | g.LEFT);
+                                g.drawString("-" + (damageRoll + player.attack - settings.energy), 20, 80, g.TOP | g.LEFT);
                              }
 
                 }

@@ -1,14 +1,16 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Runs swakzMIDlet in MicroEmulator's headless device and plays it as the host does: keys go to
@@ -94,6 +96,19 @@ class Host {
         return host.until(() -> host.game.sceneId == 6 && !host.game.barsClosing);
     }
 
+    /** From the first maze's start at stage 1, walks to (35, 6) and starts the story fight. */
+    Host storyFight() {
+        walk(DOWN, 3).walk(RIGHT, 34).walk(UP, 1).keys(FIRE);
+        return until(() -> game.sceneId == 11);
+    }
+
+    /** Strikes the one enemy down, then confirms the pill screen and any level-up to leave. */
+    Host win() {
+        game.player.attack = 1000;
+        command(0, 0).until(() -> game.pillMenuOpen).keys(FIRE);
+        return until(() -> game.guardCount == 11).keys(FIRE);
+    }
+
     /** In the open menu's grid, opens the page at (column, row). */
     Host page(int column, int row) {
         keys(LEFT, LEFT, UP).tick(1);
@@ -146,9 +161,13 @@ class Host {
     /** The text that paint draws for the current state, one string a line. */
     String text() {
         final StringBuilder text = new StringBuilder();
-        game.paint(new Graphics() {
+        J2SEMutableImage image = new J2SEMutableImage(176, 208);
+        Graphics2D screen = (Graphics2D) image.getImage().getGraphics();
+        screen.setClip(0, 0, 176, 208);
+        game.paint(new J2SEDisplayGraphics(screen, image) {
             public void drawString(String s, int x, int y, int anchor) {
                 text.append(s).append('\n');
+                super.drawString(s, x, y, anchor);
             }
         });
         return text.toString();
