@@ -18,17 +18,14 @@ public class LaunchTest {
         Host host = new Host();
         List<Short> scenes = new ArrayList<Short>();
         long[] reached = new long[3];
-        while (host.game.sceneId != 2) {
+        for (short scene = -1; scene != 2; Thread.sleep(10)) {
             assertTrue("no title", System.currentTimeMillis() - start < 10000);
-            short scene = host.game.sceneId;
-            if (scenes.isEmpty() || scenes.get(scenes.size() - 1) != scene) {
+            scene = host.game.sceneId;
+            if (scene >= 0 && (scenes.isEmpty() || scenes.get(scenes.size() - 1) != scene)) {
                 scenes.add(scene);
                 reached[scene] = System.currentTimeMillis() - start;
             }
-            Thread.sleep(10);
         }
-        scenes.add((short) 2);
-        reached[2] = System.currentTimeMillis() - start;
         host.game.exitRequested = true;
         assertEquals(Arrays.asList((short) 0, (short) 1, (short) 2), scenes);
         assertTrue(reached[1] >= 3000 && reached[2] >= 6000);

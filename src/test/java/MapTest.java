@@ -68,7 +68,7 @@ public class MapTest {
         Host host = Host.inMaze();
         for (int i = 0; !host.game.encounterTrigger; i++) {
             assertTrue("no encounter", i < 4000);
-            host.keys(i % 40 < 20 ? Host.RIGHT : Host.LEFT);
+            host.keys(i % 40 < 20 ? Host.DOWN : Host.UP);
         }
         host.until(() -> host.game.sceneId == 11 || host.game.sceneId == 12);
     }
