@@ -63,13 +63,23 @@ public class MapTest {
         assertEquals(20, host.get("playerX2"));
     }
 
-    @Test
-    public void stepsInTheMazeMeetEnemies() throws Exception {
-        Host host = Host.inMaze();
+    /** Walks up and down until a step meets enemies, then runs back to the map. */
+    static Host meetEnemies(Host host) {
+        short map = host.game.sceneId;
         for (int i = 0; !host.game.encounterTrigger; i++) {
             assertTrue("no encounter", i < 4000);
             host.keys(i % 40 < 20 ? Host.DOWN : Host.UP);
         }
         host.until(() -> host.game.sceneId == 11 || host.game.sceneId == 12);
+        return host.command(1, 1).until(() -> host.game.sceneId == map && host.game.statusBarTop0 == 0);
+    }
+
+    @Test
+    public void stepsInTheMazeAndTheCavernMeetEnemies() throws Exception {
+        Host host = meetEnemies(Host.inMaze());
+        assertEquals(0, host.game.battleMode);
+        host.game.storyStage = 3;
+        host.walk(Host.RIGHT, 19).walk(Host.UP, 40).until(() -> host.game.sceneId == 7 && !host.game.pendingBattleB);
+        assertEquals(1, meetEnemies(host).game.battleMode);
     }
 }
