@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -153,7 +154,7 @@ class Host {
 
     /** A private field of the game, such as a position on a map. */
     int get(String field) throws Exception {
-        java.lang.reflect.Field f = GameScreen.class.getDeclaredField(field);
+        Field f = GameScreen.class.getDeclaredField(field);
         f.setAccessible(true);
         return f.getInt(game);
     }
