@@ -174,10 +174,10 @@ class Host {
         return text.toString();
     }
 
-    /** Record 1 of the game's store, or null when there is none. */
+    /** Record 1 of the game's store. */
     static byte[] saved() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("magic", true);
-        byte[] record = store.getNumRecords() == 0 ? null : store.getRecord(1);
+        RecordStore store = RecordStore.openRecordStore("magic", false);
+        byte[] record = store.getRecord(1);
         store.closeRecordStore();
         return record;
     }
