@@ -303,21 +303,21 @@ public class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    public void initRecords() {
+    public boolean initRecords() {
         recordStore = openRecordStore("magic");
         try {
-            // The first save adds the record, and later saves overwrite it. Each save method opens
-            // the store again itself, and any exception, including one from an unopened store,
-            // ends up in this catch.
+            // The first save adds the record, and later saves overwrite it. Each save method uses
+            // the store opened here and closes it, and any exception, including one from an
+            // unopened store, ends up in this catch. The result tells whether the save was written.
             if (recordStore.getNumRecords() == 0) {
-                saveNewRecord();
+                return saveNewRecord();
             } else {
-                saveRecord();
+                return saveRecord();
             }
         } catch (Exception e) {
             System.out.println(1);
         }
-
+        return false;
     }
 
     public void loadGame() {
@@ -368,10 +368,15 @@ public class GameScreen extends FullCanvas implements Runnable {
             // The first record added to an empty store gets ID 1, which saveRecord overwrites and
             // loadRecord reads.
             recordStore.addRecord(byteArr, 0, byteArr.length);
+            result = true;
             startdos.close();
-            recordStore.closeRecordStore();
 
         } catch (Exception error) {
+        } finally {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
         return result;
     }
@@ -379,9 +384,8 @@ public class GameScreen extends FullCanvas implements Runnable {
     /**
      * Overwrites record 1 with the current progress, in the layout shown in saveNewRecord.
      */
-    public void saveRecord() {
+    public boolean saveRecord() {
 
-        recordStore = openRecordStore("magic");
 //Создадим потоки
         ByteArrayOutputStream byteos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(byteos);
@@ -417,17 +421,22 @@ public class GameScreen extends FullCanvas implements Runnable {
             // Overwrites record 1 in place, so the store only ever holds one save.
             recordStore.setRecord(1, byteArr, 0, byteArr.length);
             dos.close();
-            recordStore.closeRecordStore();
+            return true;
         } catch (Exception e) {
+        } finally {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
+        return false;
     }
 
     /**
-     * Reads record 1 back into the player, dialogue and bar fields.
+     * Reads record 1 of the store that loadGame opened back into the player, dialogue and bar
+     * fields, then closes the store.
      */
     public void loadRecord() {
-
-        recordStore = openRecordStore("magic");
 
         try {
             // Fields are read in the written order. A record shorter than 84 bytes makes readInt
@@ -460,11 +469,15 @@ public class GameScreen extends FullCanvas implements Runnable {
             storyStage = dis.readInt();
 
             dis.close();
-            recordStore.closeRecordStore();
 
         } catch (Exception e) {
             System.out.println(3);
 
+        } finally {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -505,7 +518,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     /**
      * Draws the current scene. Every position assumes the 176 × 208 screen.
      */
-    protected void paint(Graphics g) {
+    protected synchronized void paint(Graphics g) {
 
         switch (sceneId) {
             case 0:
@@ -925,7 +938,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                     if (player.level >= 6) {
                         g.drawString("Nature fast ", 48, 78, g.TOP | g.LEFT);
-                        g.drawString("MP:80", 108, 86, g.TOP | g.LEFT);
+                        g.drawString("MP:75", 108, 86, g.TOP | g.LEFT);
                     }
                     if (player.level < 6) {
                         g.drawString("level not enough", 66, 82, g.TOP | g.LEFT);
@@ -1098,7 +1111,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                     if (player.level >= 6) {
                         g.drawString(" Nature fast", 48, 78, g.TOP | g.LEFT);
-                        g.drawString("MP:80", 108, 86, g.TOP | g.LEFT);
+                        g.drawString("MP:75", 108, 86, g.TOP | g.LEFT);
                     }
                     if (player.level < 6) {
                         g.drawString("level not enough", 66, 82, g.TOP | g.LEFT);
@@ -1791,11 +1804,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                     confirmCursor = 0;
                     confirmPressCount = 0;
                 }
-                // Choosing yes saves the game and shows the success message. The menu returns
-                // after saveTicks passes 5.
+                // Choosing yes saves the game and shows the success message once the save is
+                // written; a failed save leaves the dialog waiting for a new choice. The menu
+                // returns after saveTicks passes 5.
                 if (menuState == 5 && confirmCursor == 0 && confirmPressCount > 0) {
-                    initRecords();
-                    saveDoneShown = true;
+                    saveDoneShown = initRecords();
                     if (saveDoneShown) {
                         saveTicks++;
                         if (saveTicks > 5) {
@@ -1805,6 +1818,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                             confirmCursor = 0;
                             confirmPressCount = 0;
                         }
+                    } else {
+                        confirmPressCount = 0;
                     }
                 }
                 if (menuState == 6 && confirmCursor == 0 && confirmPressCount > 0) {
@@ -2068,7 +2083,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                         // attack. Any other roll deals only the normal hit.
                                         int critRoll = Util.randomRange(0, 9);
                                         if (critRoll == 0) {
-                                            player.hp = player.hp - 2 * (settings.lives - player.defense + damageRoll);
+                                            player.hp = player.hp - 2 * (settings.lives - player.defense - damageRoll);
                                         }
                                         if (critRoll != 1 && critRoll != 2) {
                                             player.hp = player.hp - settings.lives + player.defense + damageRoll;
@@ -3073,6 +3088,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 viewY1 = 7;
                                 playerX1 = 6;
                                 playerY1 = 12;
+                                viewX2 = 0;
+                                viewY2 = 0;
+                                playerX2 = 1;
+                                playerY2 = 3;
+                                viewX3 = 0;
+                                viewY3 = 0;
+                                playerX3 = 1;
+                                playerY3 = 3;
                                 facing = 3;
                                 startMenuTrigger = true;
 
@@ -3107,6 +3130,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     viewY1 = 7;
                                     playerX1 = 6;
                                     playerY1 = 12;
+                                    viewX2 = 0;
+                                    viewY2 = 0;
+                                    playerX2 = 1;
+                                    playerY2 = 3;
+                                    viewX3 = 0;
+                                    viewY3 = 0;
+                                    playerX3 = 1;
+                                    playerY3 = 3;
                                     facing = 3;
                                     startMenuTrigger = true;
                                 } else {
@@ -3595,6 +3626,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         subCursor = 0;
                         itemCursor = 0;
                         subMenuRow = 0;
+                        confirmPressCount = 0;
                         menuState = 0;
                         break;
                     case -6:
@@ -4122,9 +4154,9 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Releases the old scene's images, loads the new scene's images and maps, and requests a
-     * repaint.
+     * repaint. Like paint, it holds the canvas's lock, so a paint never sees a scene half changed.
      */
-    public void setScene(short scene) {
+    public synchronized void setScene(short scene) {
         // Asking for the current scene again returns at once. Its images and maps are not reloaded
         // and no repaint is requested.
         if (this.sceneId == scene) {
@@ -4256,7 +4288,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 mapHeight = (byte) in.read();
                                 mapTiles1 = new byte[mapHeight][mapWidth];
                                 for (int i = 0; i < mapHeight; i++) {
-                                    in.read(mapTiles1[i]);
+                                    new DataInputStream(in).readFully(mapTiles1[i]);
                    }
                                 in.close();
                    InputStream in2 = this.getClass().getResourceAsStream("/data/town2.mapx");
@@ -4264,7 +4296,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 mapHeight = (byte) in2.read();
                                 mapTiles2 = new byte[mapHeight][mapWidth];
                                 for (int i = 0; i < mapHeight; i++) {
-                                    in2.read(mapTiles2[i]);
+                                    new DataInputStream(in2).readFully(mapTiles2[i]);
                    }
                                 in2.close();
 
@@ -4273,7 +4305,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 mapHeight = (byte) in3.read();
                                 mapTiles3 = new byte[mapHeight][mapWidth];
                                 for (int i = 0; i < mapHeight; i++) {
-                                    in3.read(mapTiles3[i]);
+                                    new DataInputStream(in3).readFully(mapTiles3[i]);
                    }
                                 in3.close();
                } catch (IOException ex) {
@@ -4290,7 +4322,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 mapHeight = (byte) in.read();
                                 mapTiles1 = new byte[mapHeight][mapWidth];
                                 for (int i = 0; i < mapHeight; i++) {
-                                    in.read(mapTiles1[i]);
+                                    new DataInputStream(in).readFully(mapTiles1[i]);
                    }
                                 in.close();
                    InputStream in2 = this.getClass().getResourceAsStream("/data/migong02.mapx");
@@ -4298,7 +4330,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 mapHeight = (byte) in2.read();
                                 mapTiles2 = new byte[mapHeight][mapWidth];
                                 for (int i = 0; i < mapHeight; i++) {
-                                    in2.read(mapTiles2[i]);
+                                    new DataInputStream(in2).readFully(mapTiles2[i]);
                    }
                                 in2.close();
 
@@ -4307,7 +4339,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 mapHeight = (byte) in3.read();
                                 mapTiles3 = new byte[mapHeight][mapWidth];
                                 for (int i = 0; i < mapHeight; i++) {
-                                    in3.read(mapTiles3[i]);
+                                    new DataInputStream(in3).readFully(mapTiles3[i]);
                    }
                                 in3.close();
                } catch (IOException ex) {
@@ -4324,7 +4356,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 mapHeight = (byte) in.read();
                                 mapTiles1 = new byte[mapHeight][mapWidth];
                                 for (int i = 0; i < mapHeight; i++) {
-                                    in.read(mapTiles1[i]);
+                                    new DataInputStream(in).readFully(mapTiles1[i]);
                    }
                                 in.close();
                    InputStream in2 = this.getClass().getResourceAsStream("/data/migong12.mapx");
@@ -4332,7 +4364,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 mapHeight = (byte) in2.read();
                                 mapTiles2 = new byte[mapHeight][mapWidth];
                                 for (int i = 0; i < mapHeight; i++) {
-                                    in2.read(mapTiles2[i]);
+                                    new DataInputStream(in2).readFully(mapTiles2[i]);
                    }
                                 in2.close();
 

@@ -48,11 +48,15 @@ public class MenuTest {
     }
 
     @Test
-    public void aRefusedPillLeavesNoPressThatConfirmsTheExitPage() throws Exception {
+    public void aPillPressLeavesNothingThatConfirmsAnotherPage() throws Exception {
         Host host = Host.inTown();
         host.keys(Host.LEFT_SOFT).page(1, 0).keys(Host.FIRE).tick(1);
         host.keys(Host.RIGHT_SOFT).page(2, 1).tick(1);
         assertEquals(8, host.game.sceneId);
         assertEquals(7, host.game.menuState);
+
+        host.keys(Host.RIGHT, Host.FIRE).page(1, 0).keys(Host.FIRE, Host.RIGHT_SOFT).page(1, 1);
+        assertEquals(5, host.game.menuState);
+        assertFalse("a press left on the item page before a tick saves", host.game.saveDoneShown);
     }
 }

@@ -1,11 +1,17 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.awt.Graphics2D;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 public class PaintTest {
 
@@ -38,5 +44,32 @@ public class PaintTest {
             System.setOut(out);
         }
         assertEquals("", printed.toString());
+    }
+
+    @Test
+    public void aSceneChangeWaitsForThePaintUnderWay() throws Exception {
+        final Host host = Host.atTitle();
+        final Thread change = new Thread(() -> host.game.setScene((short) 3));
+        final List<Image> drawn = new ArrayList<>();
+        J2SEMutableImage screen = new J2SEMutableImage(176, 208);
+        Graphics2D awt = (Graphics2D) screen.getImage().getGraphics();
+        awt.setClip(0, 0, 176, 208);
+        host.game.paint(new J2SEDisplayGraphics(awt, screen) {
+            public void drawImage(Image image, int x, int y, int anchor) {
+                // The title's first image is drawn; the game thread then changes scene, and the
+                // paint goes on once that change has ended or waits for the paint.
+                if (drawn.isEmpty()) {
+                    change.start();
+                    while (change.isAlive() && change.getState() != Thread.State.BLOCKED) {
+                        Thread.yield();
+                    }
+                }
+                drawn.add(image);
+                super.drawImage(image, x, y, anchor);
+            }
+        });
+        change.join();
+        assertFalse("the title painted with its images dropped", drawn.contains(null));
+        assertEquals(3, host.game.sceneId);
     }
 }
