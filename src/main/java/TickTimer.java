@@ -1,10 +1,10 @@
 class TickTimer extends Thread 
 { 
-  private boolean running ;
-  private boolean ticked ;
-  private boolean stopall;
-  private int delay ;
-  private int tick;
+  private volatile boolean running ;
+  private volatile boolean ticked ;
+  private volatile boolean stopall;
+  private volatile int delay ;
+  private volatile int tick;
   public TickTimer (int inputdelay)   
   {    
       delay = inputdelay;

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -126,7 +127,7 @@ class Util
 	
     public static int nextBits(int bits)
     {
-        return (int) (rand.nextInt() & 4294967295L * bits >> 32);
+        return (int) ((rand.nextInt() & 4294967295L) * bits >> 32);
     }
 
     /**
@@ -134,22 +135,22 @@ class Util
      */
     public static int randomRange(int min,int max)
     {
-        return Math.abs(rand.nextInt())%(max+1-min)+min;
+        return Math.abs(rand.nextInt()%(max+1-min))+min;
     }
 
-	public static int readInt(InputStream fis)
+	public static int readInt(InputStream fis) throws IOException
 	{
 		byte[] buf = new byte[4];
 		try
 		{
-			fis.read(buf);
+			new DataInputStream(fis).readFully(buf);
 		}
 		catch (IOException e)
 		{
 			System.out.println("Read from stream error!");
+			throw e;
 		}
-		// The four bytes are read little-endian. On a short read or an error, the missing bytes
-		// stay 0.
+		// The four bytes are read little-endian. A stream that ends first, or fails, throws.
 		int numb = (buf[0] & 0xff) | (buf[1] & 0xff) << 8 | (buf[2] & 0xff) << 16 | (buf[3] & 0xff) << 24;
 		return numb;
 	}
