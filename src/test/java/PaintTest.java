@@ -56,8 +56,8 @@ public class PaintTest {
         awt.setClip(0, 0, 176, 208);
         host.game.paint(new J2SEDisplayGraphics(awt, screen) {
             public void drawImage(Image image, int x, int y, int anchor) {
-                // The title's first image is drawn; the game thread then changes scene, and the
-                // paint goes on once that change has ended or waits for the paint.
+                // At the title's first image another thread changes the scene; the paint goes on
+                // once that change has ended, or once it stands waiting for the paint.
                 if (drawn.isEmpty()) {
                     change.start();
                     while (change.isAlive() && change.getState() != Thread.State.BLOCKED) {
