@@ -343,12 +343,12 @@ public class GameScreen extends FullCanvas implements Runnable {
             // makes existing saves read into the wrong fields.
             startdos.writeInt(dialogScreen.lineIndex);
             startdos.writeInt(player.gold);
-            startdos.writeInt(player.speedStep);
-            startdos.writeInt(player.mpRegen);
-            startdos.writeInt(player.skillPoints);
-            startdos.writeInt(player.gainStep);
-            startdos.writeInt(player.bonus);
-            startdos.writeInt(player.extra);
+            startdos.writeInt(player.smallHpPills);
+            startdos.writeInt(player.middleHpPills);
+            startdos.writeInt(player.bigHpPills);
+            startdos.writeInt(player.smallMpPills);
+            startdos.writeInt(player.middleMpPills);
+            startdos.writeInt(player.bigMpPills);
             startdos.writeInt(player.hp);
             startdos.writeInt(player.maxHp);
             startdos.writeInt(player.mp);
@@ -395,12 +395,12 @@ public class GameScreen extends FullCanvas implements Runnable {
 // Запись в RMS:
             dos.writeInt(dialogScreen.lineIndex);
             dos.writeInt(player.gold);
-            dos.writeInt(player.speedStep);
-            dos.writeInt(player.mpRegen);
-            dos.writeInt(player.skillPoints);
-            dos.writeInt(player.gainStep);
-            dos.writeInt(player.bonus);
-            dos.writeInt(player.extra);
+            dos.writeInt(player.smallHpPills);
+            dos.writeInt(player.middleHpPills);
+            dos.writeInt(player.bigHpPills);
+            dos.writeInt(player.smallMpPills);
+            dos.writeInt(player.middleMpPills);
+            dos.writeInt(player.bigMpPills);
             dos.writeInt(player.hp);
             dos.writeInt(player.maxHp);
             dos.writeInt(player.mp);
@@ -448,12 +448,12 @@ public class GameScreen extends FullCanvas implements Runnable {
 
             dialogScreen.lineIndex = dis.readInt();
             player.gold = dis.readInt();
-            player.speedStep = dis.readInt();
-            player.mpRegen = dis.readInt();
-            player.skillPoints = dis.readInt();
-            player.gainStep = dis.readInt();
-            player.bonus = dis.readInt();
-            player.extra = dis.readInt();
+            player.smallHpPills = dis.readInt();
+            player.middleHpPills = dis.readInt();
+            player.bigHpPills = dis.readInt();
+            player.smallMpPills = dis.readInt();
+            player.middleMpPills = dis.readInt();
+            player.bigMpPills = dis.readInt();
             player.hp = dis.readInt();
             player.maxHp = dis.readInt();
             player.mp = dis.readInt();
@@ -779,12 +779,12 @@ public class GameScreen extends FullCanvas implements Runnable {
                     g.drawImage(thingsImage, 15, 25 + 23 * itemCursor, 16 | 4);
                     g.setFont(font);
                     g.setColor(0, 0, 0);
-                    g.drawString("*" + player.speedStep, 50, 32, g.TOP | g.LEFT);
-                    g.drawString("*" + player.mpRegen, 50, 55, g.TOP | g.LEFT);
-                    g.drawString("*" + player.skillPoints, 50, 78, g.TOP | g.LEFT);
-                    g.drawString("*" + player.gainStep, 50, 101, g.TOP | g.LEFT);
-                    g.drawString("*" + player.bonus, 50, 124, g.TOP | g.LEFT);
-                    g.drawString("*" + player.extra, 50, 147, g.TOP | g.LEFT);
+                    g.drawString("*" + player.smallHpPills, 50, 32, g.TOP | g.LEFT);
+                    g.drawString("*" + player.middleHpPills, 50, 55, g.TOP | g.LEFT);
+                    g.drawString("*" + player.bigHpPills, 50, 78, g.TOP | g.LEFT);
+                    g.drawString("*" + player.smallMpPills, 50, 101, g.TOP | g.LEFT);
+                    g.drawString("*" + player.middleMpPills, 50, 124, g.TOP | g.LEFT);
+                    g.drawString("*" + player.bigMpPills, 50, 147, g.TOP | g.LEFT);
                 }
                 if (menuState == 3) {
                     clipRect.setBounds(66 * 8, 0, 22 * 8, 26 * 8);
@@ -903,9 +903,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                         if (fightChoice==2) {
                             // The number shown repeats the basic attack's damage expression,
                             // doubled when fightChoice is 2.
-                            g.drawString("-" + (2 *(damageRoll + player.attack - settings.gainStep)), 32, 60, g.TOP | g.LEFT);
+                            g.drawString("-" + (2 *(damageRoll + player.attack - settings.enemyDefense)), 32, 60, g.TOP | g.LEFT);
                             } else {
-                                g.drawString("-" + (damageRoll + player.attack - settings.gainStep), 32, 60, g.TOP | g.LEFT);
+                                g.drawString("-" + (damageRoll + player.attack - settings.enemyDefense), 32, 60, g.TOP | g.LEFT);
                             }
                 }
                 if (attackMenuOpen) {
@@ -962,7 +962,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     g.drawImage(fightEndImage, 16, 40, g.TOP | g.LEFT);
                     g.setFont(font);
                     g.setColor( 255, 255, 255);
-                    g.drawString(""+settings.timerValue, 84, 84, g.TOP | g.LEFT);
+                    g.drawString(""+settings.enemyExp, 84, 84, g.TOP | g.LEFT);
                     if (pillKind == 0) {
                         g.drawString("Small Strength Pill", 64, 128,g.TOP | g.LEFT);
                     }
@@ -988,12 +988,12 @@ public class GameScreen extends FullCanvas implements Runnable {
                      Util.drawRegion(g, fightMenuImage, clipRect, 0, 0);
                      clipRect.setBounds(44 * 8, 0, 3 * 8, 3 * 8);
                      Util.drawRegion(g, fightMenuImage, clipRect, 15, 25 + 23 * fightSubCursor);
-                        g.drawString("*" + player.speedStep, 50, 32, g.TOP | g.LEFT);
-                        g.drawString("*" + player.mpRegen, 50, 55, g.TOP | g.LEFT);
-                        g.drawString("*" + player.skillPoints, 50, 78, g.TOP | g.LEFT);
-                        g.drawString("*" + player.gainStep, 50, 101, g.TOP | g.LEFT);
-                        g.drawString("*" + player.bonus, 50, 124, g.TOP | g.LEFT);
-                        g.drawString("*" + player.extra, 50, 147, g.TOP | g.LEFT);
+                        g.drawString("*" + player.smallHpPills, 50, 32, g.TOP | g.LEFT);
+                        g.drawString("*" + player.middleHpPills, 50, 55, g.TOP | g.LEFT);
+                        g.drawString("*" + player.bigHpPills, 50, 78, g.TOP | g.LEFT);
+                        g.drawString("*" + player.smallMpPills, 50, 101, g.TOP | g.LEFT);
+                        g.drawString("*" + player.middleMpPills, 50, 124, g.TOP | g.LEFT);
+                        g.drawString("*" + player.bigMpPills, 50, 147, g.TOP | g.LEFT);
                     }
                  // The command cursor above narrows the clip. Without resetting it to the full
                  // screen, the transition strips would be cut off.
@@ -1062,9 +1062,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                         g.setColor(230, 255, 0);
                     }
                         if (fightChoice==2) {
-                            g.drawString("-" + (2 *(damageRoll + player.attack - settings.gainStep)), 36, 32, g.TOP | g.LEFT);
+                            g.drawString("-" + (2 *(damageRoll + player.attack - settings.enemyDefense)), 36, 32, g.TOP | g.LEFT);
                              } else {
-                                g.drawString("-" + (damageRoll + player.attack - settings.gainStep), 36, 32, g.TOP | g.LEFT);
+                                g.drawString("-" + (damageRoll + player.attack - settings.enemyDefense), 36, 32, g.TOP | g.LEFT);
                              }
 
 
@@ -1078,9 +1078,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                         g.setColor(230, 255, 0);
                     }
                         if (fightChoice==2) {
-                            g.drawString("-" + (2 *(damageRoll + player.attack - settings.energy)), 20, 80, g.TOP | g.LEFT);
+                            g.drawString("-" + (2 *(damageRoll + player.attack - settings.secondEnemyDefense)), 20, 80, g.TOP | g.LEFT);
                              } else {
-                                g.drawString("-" + (damageRoll + player.attack - settings.energy), 20, 80, g.TOP | g.LEFT);
+                                g.drawString("-" + (damageRoll + player.attack - settings.secondEnemyDefense), 20, 80, g.TOP | g.LEFT);
                              }
 
                 }
@@ -1135,7 +1135,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     g.drawImage(fightEndImage, 16, 40, g.TOP | g.LEFT);
                     g.setFont(font);
                     g.setColor( 255, 255, 255);
-                    g.drawString(""+(settings.timerValue + settings.bonusPoints), 84, 84, g.TOP | g.LEFT);
+                    g.drawString(""+(settings.enemyExp + settings.secondEnemyExp), 84, 84, g.TOP | g.LEFT);
                     if (pillKind == 0) {
                         g.drawString("Small Strength Pill", 64, 128,g.TOP | g.LEFT);
                     }
@@ -1161,12 +1161,12 @@ public class GameScreen extends FullCanvas implements Runnable {
                      Util.drawRegion(g, fightMenuImage, clipRect, 0, 0);
                      clipRect.setBounds(44 * 8, 0, 3 * 8, 3 * 8);
                      Util.drawRegion(g, fightMenuImage, clipRect, 15, 25 + 23 * fightSubCursor);
-                        g.drawString("*" + player.speedStep, 50, 32, g.TOP | g.LEFT);
-                        g.drawString("*" + player.mpRegen, 50, 55, g.TOP | g.LEFT);
-                        g.drawString("*" + player.skillPoints, 50, 78, g.TOP | g.LEFT);
-                        g.drawString("*" + player.gainStep, 50, 101, g.TOP | g.LEFT);
-                        g.drawString("*" + player.bonus, 50, 124, g.TOP | g.LEFT);
-                        g.drawString("*" + player.extra, 50, 147, g.TOP | g.LEFT);
+                        g.drawString("*" + player.smallHpPills, 50, 32, g.TOP | g.LEFT);
+                        g.drawString("*" + player.middleHpPills, 50, 55, g.TOP | g.LEFT);
+                        g.drawString("*" + player.bigHpPills, 50, 78, g.TOP | g.LEFT);
+                        g.drawString("*" + player.smallMpPills, 50, 101, g.TOP | g.LEFT);
+                        g.drawString("*" + player.middleMpPills, 50, 124, g.TOP | g.LEFT);
+                        g.drawString("*" + player.bigMpPills, 50, 147, g.TOP | g.LEFT);
                     }
                  g.setClip(0, 0, 176, 208);
                 g.setColor(0, 0, 0);
@@ -1445,45 +1445,42 @@ public class GameScreen extends FullCanvas implements Runnable {
                         enemyKind = Util.randomRange(0, 1);
 
                            if(enemyKind==0){
-                              // These five settings fields hold the current enemy's stats. stage
-                              // is its HP: hits lower it and it is tested against 0. lives is its
-                              // attack, set against player.defense. gainStep is its defense.
-                              // timerValue is the exp it gives, and dodgeValue is copied along
-                              // with the others. settings.gainStep is separate from
-                              // player.gainStep, which counts small magic pills.
-                              settings.stage = settings.hitRadius;
-                              settings.lives = settings.moveSpeed;
-                              settings.gainStep = settings.jumpHeight;
-                              settings.timerValue = settings.attackDelay;
-                              settings.dodgeValue = settings.dodgeBase;
+                              // These five settings fields hold the current enemy's stats.
+                              // enemyHp is lowered by hits and tested against 0, enemyAttack is
+                              // set against player.defense, enemyExp is the exp it gives, and
+                              // enemyDodge is copied along with the others.
+                              settings.enemyHp = settings.enemyHp0;
+                              settings.enemyAttack = settings.enemyAttack0;
+                              settings.enemyDefense = settings.enemyDefense0;
+                              settings.enemyExp = settings.enemyExp0;
+                              settings.enemyDodge = settings.enemyDodge0;
                            }
                            if(enemyKind==1){
-                              settings.stage = settings.maxEnemies;
-                              settings.lives = settings.spawnInterval;
-                              settings.gainStep = settings.armorBase;
-                              settings.timerValue = settings.jumpDuration;
-                              settings.dodgeValue = settings.dodgeChance;
+                              settings.enemyHp = settings.enemyHp1;
+                              settings.enemyAttack = settings.enemyAttack1;
+                              settings.enemyDefense = settings.enemyDefense1;
+                              settings.enemyExp = settings.enemyExp1;
+                              settings.enemyDodge = settings.enemyDodge1;
                            }
                          }
                         if(battleSide==2){
                         setScene((short) 12);
-                        // In a two-enemy fight the first enemy uses stage, lives, gainStep,
-                        // timerValue and dodgeValue. The second uses hitCount, ammo, energy,
-                        // bonusPoints and crystalCount in the same roles. skillPickA and
+                        // In a two-enemy fight the first enemy uses the enemy fields and the
+                        // second the secondEnemy fields in the same roles. skillPickA and
                         // skillPickB give each enemy's sprite row in bossFightImage, and they also
                         // pick its case in the attack switches.
                         skillPickA = 0;
-                           settings.stage = settings.hitRadius;
-                              settings.lives = settings.moveSpeed;
-                              settings.gainStep = settings.jumpHeight;
-                              settings.timerValue = settings.attackDelay;
-                              settings.dodgeValue = settings.dodgeBase;
+                           settings.enemyHp = settings.enemyHp0;
+                              settings.enemyAttack = settings.enemyAttack0;
+                              settings.enemyDefense = settings.enemyDefense0;
+                              settings.enemyExp = settings.enemyExp0;
+                              settings.enemyDodge = settings.enemyDodge0;
                               skillPickB = 1;
-                              settings.hitCount = settings.maxEnemies;
-                              settings.ammo = settings.spawnInterval;
-                              settings.energy = settings.armorBase;
-                              settings.bonusPoints = settings.jumpDuration;
-                              settings.crystalCount = settings.dodgeChance;
+                              settings.secondEnemyHp = settings.enemyHp1;
+                              settings.secondEnemyAttack = settings.enemyAttack1;
+                              settings.secondEnemyDefense = settings.enemyDefense1;
+                              settings.secondEnemyExp = settings.enemyExp1;
+                              settings.secondEnemyDodge = settings.enemyDodge1;
                         }
                 }
                 // The story fight uses the same close-then-start sequence as a random encounter,
@@ -1500,11 +1497,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                         setScene((short) 11);
 
                         enemyKind = 2;
-                        settings.stage = settings.enemyHp2;
-                        settings.lives = settings.enemyAttack2;
-                        settings.gainStep = settings.enemyDefense2;
-                        settings.timerValue = settings.enemyExp2;
-                        settings.dodgeValue = settings.enemyDodge2;
+                        settings.enemyHp = settings.enemyHp2;
+                        settings.enemyAttack = settings.enemyAttack2;
+                        settings.enemyDefense = settings.enemyDefense2;
+                        settings.enemyExp = settings.enemyExp2;
+                        settings.enemyDodge = settings.enemyDodge2;
                 }
 
                 if(this.pendingMoveUp){
@@ -1591,34 +1588,34 @@ public class GameScreen extends FullCanvas implements Runnable {
                         enemyKind = Util.randomRange(1, 2);
 
                            if(enemyKind==1){
-                              settings.stage = settings.maxEnemies;
-                              settings.lives = settings.spawnInterval;
-                              settings.gainStep = settings.armorBase;
-                              settings.timerValue = settings.jumpDuration;
-                              settings.dodgeValue = settings.dodgeChance;
+                              settings.enemyHp = settings.enemyHp1;
+                              settings.enemyAttack = settings.enemyAttack1;
+                              settings.enemyDefense = settings.enemyDefense1;
+                              settings.enemyExp = settings.enemyExp1;
+                              settings.enemyDodge = settings.enemyDodge1;
                            }
                            if(enemyKind==2){
-                              settings.stage = settings.enemyHp2;
-                              settings.lives = settings.enemyAttack2;
-                              settings.gainStep = settings.enemyDefense2;
-                              settings.timerValue = settings.enemyExp2;
-                              settings.dodgeValue = settings.enemyDodge2;
+                              settings.enemyHp = settings.enemyHp2;
+                              settings.enemyAttack = settings.enemyAttack2;
+                              settings.enemyDefense = settings.enemyDefense2;
+                              settings.enemyExp = settings.enemyExp2;
+                              settings.enemyDodge = settings.enemyDodge2;
                            }
                          }
                         if(battleSide==2){
                         setScene((short) 12);
                         skillPickA = 1;
-                              settings.stage = settings.maxEnemies;
-                              settings.lives = settings.spawnInterval;
-                              settings.gainStep = settings.armorBase;
-                              settings.timerValue = settings.jumpDuration;
-                              settings.dodgeValue = settings.dodgeChance;
+                              settings.enemyHp = settings.enemyHp1;
+                              settings.enemyAttack = settings.enemyAttack1;
+                              settings.enemyDefense = settings.enemyDefense1;
+                              settings.enemyExp = settings.enemyExp1;
+                              settings.enemyDodge = settings.enemyDodge1;
                               skillPickB = 2;
-                              settings.hitCount = settings.enemyHp2;
-                              settings.ammo = settings.enemyAttack2;
-                              settings.energy = settings.enemyDefense2;
-                              settings.bonusPoints = settings.enemyExp2;
-                              settings.crystalCount = settings.enemyDodge2;
+                              settings.secondEnemyHp = settings.enemyHp2;
+                              settings.secondEnemyAttack = settings.enemyAttack2;
+                              settings.secondEnemyDefense = settings.enemyDefense2;
+                              settings.secondEnemyExp = settings.enemyExp2;
+                              settings.secondEnemyDodge = settings.enemyDodge2;
                         }
                 }
                 if(townBattleTrigger){
@@ -1633,11 +1630,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                         setScene((short) 11);
 
                         enemyKind = 3;
-                        settings.stage = settings.enemyHp3;
-                        settings.lives = settings.enemyAttack3;
-                        settings.gainStep = settings.enemyDefense3;
-                        settings.timerValue = settings.enemyExp3;
-                        settings.dodgeValue = settings.enemyDodge3;
+                        settings.enemyHp = settings.enemyHp3;
+                        settings.enemyAttack = settings.enemyAttack3;
+                        settings.enemyDefense = settings.enemyDefense3;
+                        settings.enemyExp = settings.enemyExp3;
+                        settings.enemyDodge = settings.enemyDodge3;
                 }
                 if(this.pendingBattleA){
                     statusBarTop0+=2;
@@ -1745,44 +1742,44 @@ public class GameScreen extends FullCanvas implements Runnable {
                             // Each pill is used only when it is in stock and the stat is below its
                             // maximum. A press is one try at a pill, used or not: confirmPressCount
                             // is cleared once this block has run.
-                            if (player.hp < player.maxHp && player.speedStep > 0) {
+                            if (player.hp < player.maxHp && player.smallHpPills > 0) {
                                 player.hp += player.smallHpHeal;
-                                player.speedStep--;
+                                player.smallHpPills--;
                                 confirmPressCount = 0;
                             }
                             break;
                         case 1:
-                            if (player.hp < player.maxHp && player.mpRegen > 0) {
+                            if (player.hp < player.maxHp && player.middleHpPills > 0) {
                                 player.hp += player.middleHpHeal;
-                                player.mpRegen--;
+                                player.middleHpPills--;
                                 confirmPressCount = 0;
                             }
                             break;
                         case 2:
-                            if (player.hp < player.maxHp && player.skillPoints > 0) {
+                            if (player.hp < player.maxHp && player.bigHpPills > 0) {
                                 player.hp += player.bigHpHeal;
-                                player.skillPoints--;
+                                player.bigHpPills--;
                                 confirmPressCount = 0;
                             }
                             break;
                         case 3:
-                            if (player.mp < player.maxMp && player.gainStep > 0) {
+                            if (player.mp < player.maxMp && player.smallMpPills > 0) {
                                 player.mp += player.smallMpHeal;
-                                player.gainStep--;
+                                player.smallMpPills--;
                                 confirmPressCount = 0;
                             }
                             break;
                         case 4:
-                            if (player.mp < player.maxMp && player.bonus > 0) {
+                            if (player.mp < player.maxMp && player.middleMpPills > 0) {
                                 player.mp += player.middleMpHeal;
-                                player.bonus--;
+                                player.middleMpPills--;
                                 confirmPressCount = 0;
                             }
                             break;
                         case 5:
-                            if (player.mp < player.maxMp && player.extra > 0) {
+                            if (player.mp < player.maxMp && player.bigMpPills > 0) {
                                 player.mp += player.bigMpHeal;
-                                player.extra--;
+                                player.bigMpPills--;
                                 confirmPressCount = 0;
                             }
                             break;
@@ -1958,9 +1955,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                         attackFrame = 0;
                         damageRoll = Util.randomRange(0, 9);
                         // The enemy loses roll + player.attack - its defense. For example, attack
-                        // 45, enemy gainStep 20 and roll 7 take 32 off settings.stage. paint shows
+                        // 45, enemy defense 20 and roll 7 take 32 off settings.enemyHp. paint shows
                         // the same expression as the damage number.
-                        settings.stage = settings.stage - damageRoll - player.attack + settings.gainStep;
+                        settings.enemyHp = settings.enemyHp - damageRoll - player.attack + settings.enemyDefense;
                         waitNewTurn = false;
                         guardCount = 3;
                         itemPending = true;
@@ -1986,36 +1983,36 @@ public class GameScreen extends FullCanvas implements Runnable {
                     itemPending = false;
                     animTicks = 0;
                     guardCount = 4;
-                    if (settings.stage <= 0) {
+                    if (settings.enemyHp <= 0) {
                         // pillKind values 0–5 each add one pill, in the order of the pill names
                         // drawn in paint: small, middle and big strength, then small, middle and
                         // big magic. Any other value adds nothing, and paint then shows no name.
                         pillKind = Util.randomRange(0, 10);
                         switch (pillKind) {
                             case 0:
-                                player.speedStep++;
+                                player.smallHpPills++;
                                 break;
                             case 1:
-                                player.mpRegen++;
+                                player.middleHpPills++;
                                 break;
                             case 2:
-                                player.skillPoints++;
+                                player.bigHpPills++;
                                 break;
                             case 3:
-                                player.gainStep++;
+                                player.smallMpPills++;
                                 break;
                             case 4:
-                                player.bonus++;
+                                player.middleMpPills++;
                                 break;
                             case 5:
-                                player.extra++;
+                                player.bigMpPills++;
                                 break;
                             default:
                                 break;
                         }
                         pillMenuOpen = true;
                         battleSide = 0;
-                        player.exp += settings.timerValue;
+                        player.exp += settings.enemyExp;
                         guardCount = 8;
                     }
                 }
@@ -2058,21 +2055,21 @@ public class GameScreen extends FullCanvas implements Runnable {
                         attackPending = false;
                         turnBusy = true;
                         // The enemy does damage only when its attack is at least player.defense.
-                        // The player then loses lives - defense - roll, so the roll lowers the
-                        // hit. For example, lives 50, defense 30 and roll 4 cost 16 HP.
-                        if (settings.lives >= player.defense) {
+                        // The player then loses enemyAttack - defense - roll, so the roll lowers
+                        // the hit. For example, enemyAttack 50, defense 30 and roll 4 cost 16 HP.
+                        if (settings.enemyAttack >= player.defense) {
                             switch (enemyKind) {
                                 case 0:
                                     damageRoll = Util.randomRange(0, 9);
-                                    player.hp = player.hp - settings.lives + player.defense + damageRoll;
+                                    player.hp = player.hp - settings.enemyAttack + player.defense + damageRoll;
                                     break;
                                 case 1:
                                     damageRoll = Util.randomRange(0, 9);
-                                    player.hp = player.hp - settings.lives + player.defense + damageRoll;
+                                    player.hp = player.hp - settings.enemyAttack + player.defense + damageRoll;
                                     break;
                                 case 2:
                                     damageRoll = Util.randomRange(0, 9);
-                                    player.hp = player.hp - settings.lives + player.defense + damageRoll;
+                                    player.hp = player.hp - settings.enemyAttack + player.defense + damageRoll;
                                     break;
                                 case 3:
                                     {
@@ -2083,13 +2080,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                                         // attack. Any other roll deals only the normal hit.
                                         int critRoll = Util.randomRange(0, 9);
                                         if (critRoll == 0) {
-                                            player.hp = player.hp - 2 * (settings.lives - player.defense - damageRoll);
+                                            player.hp = player.hp - 2 * (settings.enemyAttack - player.defense - damageRoll);
                                         }
                                         if (critRoll != 1 && critRoll != 2) {
-                                            player.hp = player.hp - settings.lives + player.defense + damageRoll;
+                                            player.hp = player.hp - settings.enemyAttack + player.defense + damageRoll;
                                             break;
                                         }
-                                        player.hp = player.hp - settings.lives + player.defense + damageRoll;
+                                        player.hp = player.hp - settings.enemyAttack + player.defense + damageRoll;
                                         enemyKind = 4;
                                         break;
                                     }
@@ -2147,9 +2144,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (skillMenuOpen && guardCount > 1) {
                     switch (fightSkillIndex) {
                         case 0:
-                            if (player.hp < player.maxHp && player.speedStep > 0) {
+                            if (player.hp < player.maxHp && player.smallHpPills > 0) {
                                 player.hp += player.smallHpHeal;
-                                player.speedStep--;
+                                player.smallHpPills--;
                                 guardCount = 4;
                                 skillMenuOpen = false;
                                 break;
@@ -2158,9 +2155,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             guardCount = 1;
                             break;
                         case 1:
-                            if (player.hp < player.maxHp && player.mpRegen > 0) {
+                            if (player.hp < player.maxHp && player.middleHpPills > 0) {
                                 player.hp += player.middleHpHeal;
-                                player.mpRegen--;
+                                player.middleHpPills--;
                                 guardCount = 4;
                                 skillMenuOpen = false;
                                 break;
@@ -2169,9 +2166,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             guardCount = 1;
                             break;
                         case 2:
-                            if (player.hp < player.maxHp && player.skillPoints > 0) {
+                            if (player.hp < player.maxHp && player.bigHpPills > 0) {
                                 player.hp += player.bigHpHeal;
-                                player.skillPoints--;
+                                player.bigHpPills--;
                                 guardCount = 4;
                                 skillMenuOpen = false;
                                 break;
@@ -2180,9 +2177,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             guardCount = 1;
                             break;
                         case 3:
-                            if (player.mp < player.maxMp && player.gainStep > 0) {
+                            if (player.mp < player.maxMp && player.smallMpPills > 0) {
                                 player.mp += player.smallMpHeal;
-                                player.gainStep--;
+                                player.smallMpPills--;
                                 guardCount = 4;
                                 skillMenuOpen = false;
                                 break;
@@ -2191,9 +2188,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             guardCount = 1;
                             break;
                         case 4:
-                            if (player.mp < player.maxMp && player.bonus > 0) {
+                            if (player.mp < player.maxMp && player.middleMpPills > 0) {
                                 player.mp += player.middleMpHeal;
-                                player.bonus--;
+                                player.middleMpPills--;
                                 guardCount = 4;
                                 skillMenuOpen = false;
                                 break;
@@ -2202,9 +2199,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             guardCount = 1;
                             break;
                         case 5:
-                            if (player.mp < player.maxMp && player.extra > 0) {
+                            if (player.mp < player.maxMp && player.bigMpPills > 0) {
                                 player.mp += player.bigMpHeal;
-                                player.extra--;
+                                player.bigMpPills--;
                                 guardCount = 4;
                                 skillMenuOpen = false;
                                 break;
@@ -2239,12 +2236,12 @@ public class GameScreen extends FullCanvas implements Runnable {
                         if (fightChoice == 0) {
                             player.mp -= 20;
                             damageRoll = Util.randomRange(0, 9);
-                            settings.stage = settings.stage - damageRoll - player.attack - 10;
+                            settings.enemyHp = settings.enemyHp - damageRoll - player.attack - 10;
                         }
                         if (fightChoice == 2) {
                             player.mp -= 75;
                             damageRoll = Util.randomRange(0, 9);
-                            settings.stage = settings.stage - 2 * (player.attack + damageRoll);
+                            settings.enemyHp = settings.enemyHp - 2 * (player.attack + damageRoll);
                         }
                     }
                 }
@@ -2391,10 +2388,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                     fightSkillIndex = 0;
                 }
                 // target row: a defeated enemy can no longer be picked
-                if (settings.stage <= 0) {
+                if (settings.enemyHp <= 0) {
                     fightRowIndex = 1;
                 }
-                if (settings.hitCount <= 0) {
+                if (settings.secondEnemyHp <= 0) {
                     fightRowIndex = 0;
                 }
                 // The target row wraps between 0 and 1. When one enemy is defeated, the checks
@@ -2444,7 +2441,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 attackFrame = 0;
                                 waitNewTurn = false;
                                 damageRoll = Util.randomRange(0, 9);
-                                settings.stage = settings.stage - damageRoll - player.attack + settings.gainStep;
+                                settings.enemyHp = settings.enemyHp - damageRoll - player.attack + settings.enemyDefense;
                                 guardCount = 4;
                                 skillMenuA = true;
                             }
@@ -2455,7 +2452,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 attackFrame = 0;
                                 waitNewTurn = false;
                                 damageRoll = Util.randomRange(0, 9);
-                                settings.hitCount = settings.hitCount - damageRoll - player.attack + settings.energy;
+                                settings.secondEnemyHp = settings.secondEnemyHp - damageRoll - player.attack + settings.secondEnemyDefense;
                                 guardCount = 4;
                                 skillMenuB = true;
                             }
@@ -2479,7 +2476,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     skillMenuA = false;
                     attackTicksA = 0;
                     guardCount = 5;
-                    if (settings.stage <= 0) {
+                    if (settings.enemyHp <= 0) {
                         // skillPickA at -2 marks the first enemy as defeated. The victory test
                         // below waits for both picks to reach -2, and -2 matches neither case of
                         // the attack switch.
@@ -2501,14 +2498,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                     skillMenuB = false;
                     attackTicksB = 0;
                     guardCount = 5;
-                    if (settings.hitCount <= 0) {
+                    if (settings.secondEnemyHp <= 0) {
                         skillPickB = -2;
                     }
                 }
                 // The enemy banner appears only after both damage popups have finished and while
                 // at least one enemy still has HP. The player's confirm then raises guardCount to
                 // 6, which starts the first enemy's attack.
-                if (guardCount == 5 && battleSide == 2 && !skillMenuA && !skillMenuB && (settings.stage > 0 || settings.hitCount > 0)) {
+                if (guardCount == 5 && battleSide == 2 && !skillMenuA && !skillMenuB && (settings.enemyHp > 0 || settings.secondEnemyHp > 0)) {
                     bossTurnFlag = true;
                 }
                 if (guardCount == 6 && battleSide == 2) {
@@ -2517,21 +2514,21 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // The first enemy attacks only while its HP is above 0. Otherwise it is skipped
                 // straight to the second enemy's phase (guardCount 8) with no animation.
                 if (skillBusyA && battleSide == 2 && guardCount == 6) {
-                    if (settings.stage > 0) {
+                    if (settings.enemyHp > 0) {
                         skillCursorA++;
                         if (skillCursorA > 5) {
                             skillCursorA = 0;
                             skillBusyA = false;
                             turnBusy = true;
-                            if (settings.lives >= player.defense) {
+                            if (settings.enemyAttack >= player.defense) {
                                 switch (skillPickA) {
                                     case 0:
                                         damageRoll = Util.randomRange(0, 9);
-                                        player.hp = player.hp - settings.lives + player.defense + damageRoll;
+                                        player.hp = player.hp - settings.enemyAttack + player.defense + damageRoll;
                                         break;
                                     case 1:
                                         damageRoll = Util.randomRange(0, 9);
-                                        player.hp = player.hp - settings.lives + player.defense + damageRoll;
+                                        player.hp = player.hp - settings.enemyAttack + player.defense + damageRoll;
                                         break;
                                     default:
                                         break;
@@ -2573,24 +2570,24 @@ public class GameScreen extends FullCanvas implements Runnable {
                         fightRowIndex = 0;
                     }
                 }
-                // The second enemy attacks only while hitCount is above 0. Otherwise the round
-                // goes straight to the reset at guardCount 10.
+                // The second enemy attacks only while secondEnemyHp is above 0. Otherwise the
+                // round goes straight to the reset at guardCount 10.
                 if (skillBusyB && battleSide == 2 && guardCount == 8) {
-                    if (settings.hitCount > 0) {
+                    if (settings.secondEnemyHp > 0) {
                         skillCursorB++;
                         if (skillCursorB > 5) {
                             skillCursorB = 0;
                             skillBusyB = false;
                             turnBusy = true;
-                            if (settings.ammo >= player.defense) {
+                            if (settings.secondEnemyAttack >= player.defense) {
                                 switch (skillPickB) {
                                     case 1:
                                         damageRoll = Util.randomRange(0, 9);
-                                        player.hp = player.hp - settings.ammo + player.defense + damageRoll;
+                                        player.hp = player.hp - settings.secondEnemyAttack + player.defense + damageRoll;
                                         break;
                                     case 2:
                                         damageRoll = Util.randomRange(0, 9);
-                                        player.hp = player.hp - settings.ammo + player.defense + damageRoll;
+                                        player.hp = player.hp - settings.secondEnemyAttack + player.defense + damageRoll;
                                         break;
                                     default:
                                         break;
@@ -2647,9 +2644,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (skillMenuOpen && guardCount > 1) {
                     switch (fightSkillIndex) {
                         case 0:
-                            if (player.hp < player.maxHp && player.speedStep > 0) {
+                            if (player.hp < player.maxHp && player.smallHpPills > 0) {
                                 player.hp += player.smallHpHeal;
-                                player.speedStep--;
+                                player.smallHpPills--;
                                 guardCount = 5;
                                 skillMenuOpen = false;
                                 break;
@@ -2658,9 +2655,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             guardCount = 1;
                             break;
                         case 1:
-                            if (player.hp < player.maxHp && player.mpRegen > 0) {
+                            if (player.hp < player.maxHp && player.middleHpPills > 0) {
                                 player.hp += player.middleHpHeal;
-                                player.mpRegen--;
+                                player.middleHpPills--;
                                 guardCount = 5;
                                 skillMenuOpen = false;
                                 break;
@@ -2669,9 +2666,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             guardCount = 1;
                             break;
                         case 2:
-                            if (player.hp < player.maxHp && player.skillPoints > 0) {
+                            if (player.hp < player.maxHp && player.bigHpPills > 0) {
                                 player.hp += player.bigHpHeal;
-                                player.skillPoints--;
+                                player.bigHpPills--;
                                 guardCount = 5;
                                 skillMenuOpen = false;
                                 break;
@@ -2680,9 +2677,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             guardCount = 1;
                             break;
                         case 3:
-                            if (player.mp < player.maxMp && player.gainStep > 0) {
+                            if (player.mp < player.maxMp && player.smallMpPills > 0) {
                                 player.mp += player.smallMpHeal;
-                                player.gainStep--;
+                                player.smallMpPills--;
                                 guardCount = 5;
                                 skillMenuOpen = false;
                                 break;
@@ -2691,9 +2688,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             guardCount = 1;
                             break;
                         case 4:
-                            if (player.mp < player.maxMp && player.bonus > 0) {
+                            if (player.mp < player.maxMp && player.middleMpPills > 0) {
                                 player.mp += player.middleMpHeal;
-                                player.bonus--;
+                                player.middleMpPills--;
                                 guardCount = 5;
                                 skillMenuOpen = false;
                                 break;
@@ -2702,9 +2699,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             guardCount = 1;
                             break;
                         case 5:
-                            if (player.mp < player.maxMp && player.extra > 0) {
+                            if (player.mp < player.maxMp && player.bigMpPills > 0) {
                                 player.mp += player.bigMpHeal;
-                                player.extra--;
+                                player.bigMpPills--;
                                 guardCount = 5;
                                 skillMenuOpen = false;
                                 break;
@@ -2749,12 +2746,12 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 if (fightChoice == 0) {
                                     player.mp -= 20;
                                     damageRoll = Util.randomRange(0, 9);
-                                    settings.stage = settings.stage - damageRoll - player.attack - 10;
+                                    settings.enemyHp = settings.enemyHp - damageRoll - player.attack - 10;
                                 }
                                 if (fightChoice == 2) {
                                     player.mp -= 75;
                                     damageRoll = Util.randomRange(0, 9);
-                                    settings.stage = settings.stage - 2 * (damageRoll + player.attack);
+                                    settings.enemyHp = settings.enemyHp - 2 * (damageRoll + player.attack);
                                 }
                                 skillMenuA = true;
                             }
@@ -2769,12 +2766,12 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 if (fightChoice == 0) {
                                     player.mp -= 20;
                                     damageRoll = Util.randomRange(0, 9);
-                                    settings.hitCount = settings.hitCount - damageRoll - player.attack - 10;
+                                    settings.secondEnemyHp = settings.secondEnemyHp - damageRoll - player.attack - 10;
                                 }
                                 if (fightChoice == 2) {
                                     player.mp -= 75;
                                     damageRoll = Util.randomRange(0, 9);
-                                    settings.hitCount = settings.hitCount - 2 * (damageRoll + player.attack);
+                                    settings.secondEnemyHp = settings.secondEnemyHp - 2 * (damageRoll + player.attack);
                                 }
                                 skillMenuB = true;
                             }
@@ -2807,22 +2804,22 @@ public class GameScreen extends FullCanvas implements Runnable {
                     pillKind = Util.randomRange(0, 10);
                     switch (pillKind) {
                         case 0:
-                            player.speedStep++;
+                            player.smallHpPills++;
                             break;
                         case 1:
-                            player.mpRegen++;
+                            player.middleHpPills++;
                             break;
                         case 2:
-                            player.skillPoints++;
+                            player.bigHpPills++;
                             break;
                         case 3:
-                            player.gainStep++;
+                            player.smallMpPills++;
                             break;
                         case 4:
-                            player.bonus++;
+                            player.middleMpPills++;
                             break;
                         case 5:
-                            player.extra++;
+                            player.bigMpPills++;
                             break;
                         default:
                             break;
@@ -2831,7 +2828,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     // screen then waits for a confirm, which sets guardCount to 15.
                     skillPickB = -1;
                     skillPickA = -1;
-                    player.exp += settings.timerValue + settings.bonusPoints;
+                    player.exp += settings.enemyExp + settings.secondEnemyExp;
                 }
                 // After the pill screen, a level-up animation plays for about five ticks if exp
                 // has reached expToNext, then updateStats runs. guardCount 17 is the final state,
@@ -3077,12 +3074,12 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 player.expToNext = 100;
                                 player.hp = 100;
                                 player.mp = 120;
-                                player.speedStep = 3;
-                                player.mpRegen = 0;
-                                player.skillPoints = 0;
-                                player.gainStep = 5;
-                                player.bonus = 0;
-                                player.extra = 0;
+                                player.smallHpPills = 3;
+                                player.middleHpPills = 0;
+                                player.bigHpPills = 0;
+                                player.smallMpPills = 5;
+                                player.middleMpPills = 0;
+                                player.bigMpPills = 0;
                                 dialogScreen.lineIndex=0;
                                 viewX1 = 1;
                                 viewY1 = 7;
@@ -3119,12 +3116,12 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     player.expToNext = 100;
                                     player.hp = 100;
                                     player.mp = 120;
-                                    player.speedStep = 3;
-                                    player.mpRegen = 0;
-                                    player.skillPoints = 0;
-                                    player.gainStep = 5;
-                                    player.bonus = 0;
-                                    player.extra = 0;
+                                    player.smallHpPills = 3;
+                                    player.middleHpPills = 0;
+                                    player.bigHpPills = 0;
+                                    player.smallMpPills = 5;
+                                    player.middleMpPills = 0;
+                                    player.bigMpPills = 0;
                                     dialogScreen.lineIndex=0;
                                     viewX1 = 1;
                                     viewY1 = 7;
@@ -3821,7 +3818,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             // run. Attack raises guardCount to 1 and hands over to updateGame.
                             if(fightCursorOn&&battleSide == 1&&(statusCursorX==0)&&(statusCursorY==0)){
                             fightCursorOn = false;
-                            System.out.println("boss.bossHP"+settings.stage);
+                            System.out.println("boss.bossHP"+settings.enemyHp);
                             guardCount++;
                             }
                             if(fightCursorOn&&battleSide == 1&&(statusCursorX==1)&&(statusCursorY==0)){
@@ -3849,7 +3846,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                    if(player.mp>=20&&player.level>=1){
                                     itemMenuOpen = false;
                                     attackMenuOpen = true;
-                                    System.out.println("boss.bossHP"+settings.stage);
+                                    System.out.println("boss.bossHP"+settings.enemyHp);
                                     guardCount++;
                                    }
                                break;
@@ -3864,7 +3861,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                    if(player.mp>=75&&player.level>=6){
                                        attackMenuOpen = true;
                                        itemMenuOpen = false;
-                                       System.out.println("boss.bossHP"+settings.stage);
+                                       System.out.println("boss.bossHP"+settings.enemyHp);
                                        guardCount++;
                                    }
                                 break;
@@ -4020,7 +4017,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                    if(player.mp>=20&&player.level>=1){
                                     itemMenuOpen = false;
                                     attackMenuOpen = true;
-                                    System.out.println("boss.bossHP"+settings.stage);
+                                    System.out.println("boss.bossHP"+settings.enemyHp);
                                     guardCount++;
                                    }
                                break;
@@ -4035,7 +4032,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                    if(player.mp>=75&&player.level>=6){
                                        attackMenuOpen = true;
                                        itemMenuOpen = false;
-                                       System.out.println("boss.bossHP"+settings.stage);
+                                       System.out.println("boss.bossHP"+settings.enemyHp);
                                        guardCount++;
                                    }
                                 break;

@@ -22,12 +22,12 @@ public class PlayerStats
     int evade=60;
     int critRate=120;
     int expCap=240;
-    volatile int speedStep=3;
-    volatile int mpRegen=0;
-    volatile int skillPoints=0;
-    volatile int gainStep=5;
-    volatile int bonus=0;
-    volatile int extra=0;
+    volatile int smallHpPills=3;
+    volatile int middleHpPills=0;
+    volatile int bigHpPills=0;
+    volatile int smallMpPills=5;
+    volatile int middleMpPills=0;
+    volatile int bigMpPills=0;
     
     public void updateStats()
     {

@@ -3,25 +3,26 @@ public class Settings
 	public GameScreen game;
 	
 	/**
-	 * Fixed tuning values read by the game; they are plain ints because nothing here changes them.
+	 * Fixed stats of each enemy kind, 0 to 3, copied into the fields below when a fight starts;
+	 * they are plain ints because nothing here changes them.
 	 */
-	int dodgeBase = 100;
-	int moveSpeed = 45;
-	int jumpHeight = 20;
+	int enemyDodge0 = 100;
+	int enemyAttack0 = 45;
+	int enemyDefense0 = 20;
 	
-	int attackDelay = 25;
+	int enemyExp0 = 25;
 	
-	int hitRadius = 13;
+	int enemyHp0 = 13;
 	
-	int maxEnemies = 130;
+	int enemyHp1 = 130;
 	
-	int spawnInterval = 50;
+	int enemyAttack1 = 50;
 	
-	int armorBase = 25;
+	int enemyDefense1 = 25;
 	
-	int jumpDuration = 45;
+	int enemyExp1 = 45;
 	
-	int dodgeChance = 23;
+	int enemyDodge1 = 23;
 	
 	int enemyHp2 = 160;
 	
@@ -44,20 +45,20 @@ public class Settings
 	int enemyDodge3 = 75;
 	
 	/**
-	 * Running counters are volatile, so a write from one thread is seen by reads on another
-	 * without locking.
+	 * The stats of the enemies in the current fight. They are volatile, so a write from one thread
+	 * is seen by reads on another without locking.
 	 */
 	volatile int score;
-	volatile int lives;
-	volatile int stage;
-	volatile int timerValue;
+	volatile int enemyAttack;
+	volatile int enemyHp;
+	volatile int enemyExp;
 	volatile int maxCombo;
-	volatile int hitCount;
-	volatile int ammo;
-	volatile int energy;
-	volatile int bonusPoints;
-	volatile int crystalCount;
-	volatile int gainStep;
-	volatile int dodgeValue;
+	volatile int secondEnemyHp;
+	volatile int secondEnemyAttack;
+	volatile int secondEnemyDefense;
+	volatile int secondEnemyExp;
+	volatile int secondEnemyDodge;
+	volatile int enemyDefense;
+	volatile int enemyDodge;
 
 }

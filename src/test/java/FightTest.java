@@ -7,7 +7,7 @@ import org.junit.Test;
 public class FightTest {
 
     static int pills(PlayerStats p) {
-        return p.speedStep + p.mpRegen + p.skillPoints + p.gainStep + p.bonus + p.extra;
+        return p.smallHpPills + p.middleHpPills + p.bigHpPills + p.smallMpPills + p.middleMpPills + p.bigMpPills;
     }
 
     @Test
@@ -18,7 +18,7 @@ public class FightTest {
         assertFalse("no run from a story fight", host.game.fightEndPending);
 
         host.command(0, 0).until(() -> host.game.guardCount == 3);
-        assertEquals(160 - (host.game.damageRoll + 45 - 35), host.game.settings.stage);
+        assertEquals(160 - (host.game.damageRoll + 45 - 35), host.game.settings.enemyHp);
         host.until(() -> host.game.bossTurnFlag).keys(Host.FIRE).until(() -> host.game.guardCount == 6);
         assertEquals(100 - 55 + 30 + host.game.damageRoll, host.game.player.hp);
         host.until(() -> host.game.fightStartFlag);
@@ -56,7 +56,7 @@ public class FightTest {
 
         host.keys(Host.UP, Host.UP).tick(1).keys(Host.FIRE, Host.FIRE).until(() -> host.game.guardCount == 3);
         assertEquals(100, p.mp);
-        assertEquals(160 - (host.game.damageRoll + 45 + 10), host.game.settings.stage);
+        assertEquals(160 - (host.game.damageRoll + 45 + 10), host.game.settings.enemyHp);
     }
 
     @Test
@@ -65,11 +65,11 @@ public class FightTest {
         PlayerStats p = host.game.player;
         host.command(0, 1).keys(Host.FIRE).tick(1);
         assertTrue("full HP: the menu waits", host.game.skillMenuOpen);
-        assertEquals(3, p.speedStep);
+        assertEquals(3, p.smallHpPills);
         p.hp = 50;
         host.keys(Host.FIRE).tick(1);
         assertEquals(100, p.hp);
-        assertEquals(2, p.speedStep);
+        assertEquals(2, p.smallHpPills);
         host.tick(1);
         assertTrue(host.game.bossTurnFlag);
     }
@@ -95,7 +95,7 @@ public class FightTest {
         host.game.player.attack = 1000;
         host.command(0, 0).keys(Host.FIRE).until(() -> host.game.guardCount == 5);
         assertEquals(-2, host.game.skillPickA);
-        assertEquals(130, host.game.settings.hitCount);
+        assertEquals(130, host.game.settings.secondEnemyHp);
         assertFalse(host.game.pillMenuOpen);
 
         host.until(() -> host.game.bossTurnFlag).keys(Host.FIRE).until(() -> host.game.fightStartFlag);
@@ -109,7 +109,7 @@ public class FightTest {
     public void theNumberShownForAHitOnTheSecondEnemyIsTheHpItLost() throws Exception {
         Host host = Host.inMaze().fight(12);
         host.command(0, 0).keys(Host.DOWN).tick(1).keys(Host.FIRE).until(() -> host.game.skillMenuB);
-        int lost = 130 - host.game.settings.hitCount;
+        int lost = 130 - host.game.settings.secondEnemyHp;
         assertEquals(host.game.damageRoll + 45 - 25, lost);
         assertTrue(host.text().contains("-" + lost + "\n"));
     }

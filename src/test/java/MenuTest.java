@@ -34,9 +34,9 @@ public class MenuTest {
         host.game.player.hp = 50;
         host.keys(Host.LEFT_SOFT).page(1, 0).keys(Host.FIRE).tick(1);
         assertEquals(100, host.game.player.hp);
-        assertEquals(2, host.game.player.speedStep);
+        assertEquals(2, host.game.player.smallHpPills);
         host.keys(Host.FIRE).tick(1);
-        assertEquals("full HP uses no pill", 2, host.game.player.speedStep);
+        assertEquals("full HP uses no pill", 2, host.game.player.smallHpPills);
 
         host.game.player.hp = 50;
         host.keys(Host.DOWN, Host.FIRE).tick(1);
@@ -44,7 +44,7 @@ public class MenuTest {
         host.game.player.mp = 0;
         host.keys(Host.DOWN, Host.DOWN, Host.FIRE).tick(1);
         assertEquals(120, host.game.player.mp);
-        assertEquals(4, host.game.player.gainStep);
+        assertEquals(4, host.game.player.smallMpPills);
     }
 
     @Test

@@ -44,7 +44,7 @@ public class TitleTest {
         Host host = Host.inTown();
         host.game.player.level = 4;
         host.game.player.hp = 77;
-        host.game.player.bonus = 2;
+        host.game.player.middleMpPills = 2;
         host.keys(Host.LEFT_SOFT).page(1, 1).keys(Host.FIRE).until(() -> host.game.menuState == 0);
         byte[] record = Host.saved();
         assertEquals(84, record.length);
@@ -59,7 +59,7 @@ public class TitleTest {
         assertEquals(5, restarted.game.sceneId);
         assertEquals(4, restarted.game.player.level);
         assertEquals(77, restarted.game.player.hp);
-        assertEquals(2, restarted.game.player.bonus);
+        assertEquals(2, restarted.game.player.middleMpPills);
         assertEquals(1, restarted.game.storyStage);
     }
 
