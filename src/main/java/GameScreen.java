@@ -92,15 +92,15 @@ public class GameScreen extends FullCanvas implements Runnable {
     byte endTicksC = 0;
     byte saveTicks = 0;
 
-    boolean showSaveProgress = false;
-    boolean mapScrollUp = false;
-    boolean mapScrollDown = false;
-    boolean pendingMoveUp = false;
-    boolean barsClosing = false;
-    boolean pendingBattleA = false;
-    boolean pendingBattleB = false;
+    boolean showLoadProgress = false;
+    boolean townStripsClosing = false;
+    boolean townStripsOpening = false;
+    boolean mazeStripsClosing = false;
+    boolean mazeStripsOpening = false;
+    boolean cavernStripsClosing = false;
+    boolean cavernStripsOpening = false;
     boolean pendingSceneChange = false;
-    boolean pendingTrapScene = false;
+    boolean pendingCavernScene = false;
     boolean musicOn = false;
     boolean fightCursorOn = false;
     boolean fightStartFlag = true;
@@ -126,35 +126,35 @@ public class GameScreen extends FullCanvas implements Runnable {
     boolean bossOpening = false;
     boolean bossFlash = false;
     boolean bossAttackFlag = false;
-    boolean startMenuTrigger = false;
-    boolean townBattleTrigger = false;
+    boolean showNewGameProgress = false;
+    boolean storyFightTrigger = false;
     boolean saveDoneShown = false;
 
     /**
      * Heights of the 16 black strips used for screen transitions, 0 (open) to 13 (fully closed).
      */
-    int statusBarTop0 = 0;
-    int statusBarTop1 = 0;
-    int statusBarTop2 = 0;
-    int statusBarTop3 = 0;
-    int statusBarTop4 = 0;
-    int statusBarTop5 = 0;
-    int statusBarTop6 = 0;
-    int statusBarTop7 = 0;
-    int statusBarTop8 = 0;
-    int statusBarTop9 = 0;
-    int statusBarTop10 = 0;
-    int statusBarTop11 = 0;
-    int statusBarTop12 = 0;
-    int statusBarTop13 = 0;
-    int statusBarTop14 = 0;
-    int statusBarTop15 = 0;
+    int stripHeight0 = 0;
+    int stripHeight1 = 0;
+    int stripHeight2 = 0;
+    int stripHeight3 = 0;
+    int stripHeight4 = 0;
+    int stripHeight5 = 0;
+    int stripHeight6 = 0;
+    int stripHeight7 = 0;
+    int stripHeight8 = 0;
+    int stripHeight9 = 0;
+    int stripHeight10 = 0;
+    int stripHeight11 = 0;
+    int stripHeight12 = 0;
+    int stripHeight13 = 0;
+    int stripHeight14 = 0;
+    int stripHeight15 = 0;
     /**
-     * Width of the loading-bar fill, starting at 8 px. The bar completes when fadeProgress passes
-     * 100.
+     * Width of the loading-bar fill, starting at 8 px. The bar completes when loadingProgress
+     * passes 100.
      */
-    int fadeBarWidth = 8;
-    int fadeProgress = 0;
+    int loadingBarWidth = 8;
+    int loadingProgress = 0;
     int hpBarWidth = 72;
     int mpBarWidth = 72;
     int expBarWidth = 88;
@@ -533,29 +533,29 @@ public class GameScreen extends FullCanvas implements Runnable {
                 clipRect.setBounds(0, menuIndex*32, 80, 32);
                 Util.drawRegion(g, startImage, clipRect, 100, 168);
 
-                if (showSaveProgress) {
+                if (showLoadProgress) {
                     g.fillRect(0, 0, 176, 208);
                     g.setColor(0,0,0);
                     g.setFont(font);
                     g.setColor( 255, 255, 255);
-                    g.drawString(""+fadeProgress+"%", 84, 160, g.TOP | g.LEFT);
+                    g.drawString(""+loadingProgress+"%", 84, 160, g.TOP | g.LEFT);
                     g.setClip(32, 176, 112, 8);
                     // The 112 × 8 track uses rows 0–7 of the loading image.
                     g.drawImage(loadingImage, 32, 176, g.TOP | g.LEFT);
-                    g.setClip(32, 178, fadeBarWidth, 6);
+                    g.setClip(32, 178, loadingBarWidth, 6);
                     // The fill is the same image drawn 6 px higher, under a clip starting at y
-                    // 178, so image rows 8–13 show through, fadeBarWidth pixels wide.
+                    // 178, so image rows 8–13 show through, loadingBarWidth pixels wide.
                     g.drawImage(loadingImage, 32, 170, g.TOP | g.LEFT);
                 }
-                if(startMenuTrigger){
+                if(showNewGameProgress){
                     g.fillRect(0, 0, 176, 208);
                     g.setColor(0,0,0);
                     g.setFont(font);
                     g.setColor( 255, 255, 255);
-                    g.drawString(""+fadeProgress+"%", 84, 160, g.TOP | g.LEFT);
+                    g.drawString(""+loadingProgress+"%", 84, 160, g.TOP | g.LEFT);
                     g.setClip(32, 176, 112, 8);
                     g.drawImage(loadingImage, 32, 176, g.TOP | g.LEFT);
-                    g.setClip(32, 178, fadeBarWidth, 6);
+                    g.setClip(32, 178, loadingBarWidth, 6);
                     g.drawImage(loadingImage, 32, 170, g.TOP | g.LEFT);
                 }
                 break;
@@ -648,24 +648,24 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
                 g.setColor(0, 0, 0);
-                // Strip k starts at y 13·k with height statusBarTopk. At 13 the strips tile the
+                // Strip k starts at y 13·k with height stripHeightk. At 13 the strips tile the
                 // whole screen in black, and at 0 nothing is drawn.
-                g.fillRect(0, 0, 176, statusBarTop0);
-                g.fillRect(0, 13, 176, statusBarTop1);
-                g.fillRect(0, 26, 176, statusBarTop2);
-                g.fillRect(0, 39, 176, statusBarTop3);
-                g.fillRect(0, 52, 176, statusBarTop4);
-                g.fillRect(0, 65, 176, statusBarTop5);
-                g.fillRect(0, 78, 176, statusBarTop6);
-                g.fillRect(0, 91, 176, statusBarTop7);
-                g.fillRect(0, 104, 176, statusBarTop8);
-                g.fillRect(0, 117, 176, statusBarTop9);
-                g.fillRect(0, 130, 176, statusBarTop10);
-                g.fillRect(0, 143, 176, statusBarTop11);
-                g.fillRect(0, 156, 176, statusBarTop12);
-                g.fillRect(0, 169, 176, statusBarTop13);
-                g.fillRect(0, 182, 176, statusBarTop14);
-                g.fillRect(0, 195, 176, statusBarTop15);
+                g.fillRect(0, 0, 176, stripHeight0);
+                g.fillRect(0, 13, 176, stripHeight1);
+                g.fillRect(0, 26, 176, stripHeight2);
+                g.fillRect(0, 39, 176, stripHeight3);
+                g.fillRect(0, 52, 176, stripHeight4);
+                g.fillRect(0, 65, 176, stripHeight5);
+                g.fillRect(0, 78, 176, stripHeight6);
+                g.fillRect(0, 91, 176, stripHeight7);
+                g.fillRect(0, 104, 176, stripHeight8);
+                g.fillRect(0, 117, 176, stripHeight9);
+                g.fillRect(0, 130, 176, stripHeight10);
+                g.fillRect(0, 143, 176, stripHeight11);
+                g.fillRect(0, 156, 176, stripHeight12);
+                g.fillRect(0, 169, 176, stripHeight13);
+                g.fillRect(0, 182, 176, stripHeight14);
+                g.fillRect(0, 195, 176, stripHeight15);
                 break;
             case 6:
                 int pw2 = 18;
@@ -691,22 +691,22 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
                 g.setColor(0, 0, 0);
-                g.fillRect(0, 0, 176, statusBarTop0);
-                g.fillRect(0, 13, 176, statusBarTop1);
-                g.fillRect(0, 26, 176, statusBarTop2);
-                g.fillRect(0, 39, 176, statusBarTop3);
-                g.fillRect(0, 52, 176, statusBarTop4);
-                g.fillRect(0, 65, 176, statusBarTop5);
-                g.fillRect(0, 78, 176, statusBarTop6);
-                g.fillRect(0, 91, 176, statusBarTop7);
-                g.fillRect(0, 104, 176, statusBarTop8);
-                g.fillRect(0, 117, 176, statusBarTop9);
-                g.fillRect(0, 130, 176, statusBarTop10);
-                g.fillRect(0, 143, 176, statusBarTop11);
-                g.fillRect(0, 156, 176, statusBarTop12);
-                g.fillRect(0, 169, 176, statusBarTop13);
-                g.fillRect(0, 182, 176, statusBarTop14);
-                g.fillRect(0, 195, 176, statusBarTop15);
+                g.fillRect(0, 0, 176, stripHeight0);
+                g.fillRect(0, 13, 176, stripHeight1);
+                g.fillRect(0, 26, 176, stripHeight2);
+                g.fillRect(0, 39, 176, stripHeight3);
+                g.fillRect(0, 52, 176, stripHeight4);
+                g.fillRect(0, 65, 176, stripHeight5);
+                g.fillRect(0, 78, 176, stripHeight6);
+                g.fillRect(0, 91, 176, stripHeight7);
+                g.fillRect(0, 104, 176, stripHeight8);
+                g.fillRect(0, 117, 176, stripHeight9);
+                g.fillRect(0, 130, 176, stripHeight10);
+                g.fillRect(0, 143, 176, stripHeight11);
+                g.fillRect(0, 156, 176, stripHeight12);
+                g.fillRect(0, 169, 176, stripHeight13);
+                g.fillRect(0, 182, 176, stripHeight14);
+                g.fillRect(0, 195, 176, stripHeight15);
                 break;
             case 7:
                 int pw3 = 18;
@@ -730,22 +730,22 @@ public class GameScreen extends FullCanvas implements Runnable {
                 clipRect.setBounds(0 + walkFrame * pw3, 0 + facing * ph3, pw3, ph3);
                 Util.drawRegion(g, playerImage, clipRect, (playerX3 - this.viewX3) * w3, (playerY3 - this.viewY3) * w3);
                 g.setColor(0, 0, 0);
-                g.fillRect(0, 0, 176, statusBarTop0);
-                g.fillRect(0, 13, 176, statusBarTop1);
-                g.fillRect(0, 26, 176, statusBarTop2);
-                g.fillRect(0, 39, 176, statusBarTop3);
-                g.fillRect(0, 52, 176, statusBarTop4);
-                g.fillRect(0, 65, 176, statusBarTop5);
-                g.fillRect(0, 78, 176, statusBarTop6);
-                g.fillRect(0, 91, 176, statusBarTop7);
-                g.fillRect(0, 104, 176, statusBarTop8);
-                g.fillRect(0, 117, 176, statusBarTop9);
-                g.fillRect(0, 130, 176, statusBarTop10);
-                g.fillRect(0, 143, 176, statusBarTop11);
-                g.fillRect(0, 156, 176, statusBarTop12);
-                g.fillRect(0, 169, 176, statusBarTop13);
-                g.fillRect(0, 182, 176, statusBarTop14);
-                g.fillRect(0, 195, 176, statusBarTop15);
+                g.fillRect(0, 0, 176, stripHeight0);
+                g.fillRect(0, 13, 176, stripHeight1);
+                g.fillRect(0, 26, 176, stripHeight2);
+                g.fillRect(0, 39, 176, stripHeight3);
+                g.fillRect(0, 52, 176, stripHeight4);
+                g.fillRect(0, 65, 176, stripHeight5);
+                g.fillRect(0, 78, 176, stripHeight6);
+                g.fillRect(0, 91, 176, stripHeight7);
+                g.fillRect(0, 104, 176, stripHeight8);
+                g.fillRect(0, 117, 176, stripHeight9);
+                g.fillRect(0, 130, 176, stripHeight10);
+                g.fillRect(0, 143, 176, stripHeight11);
+                g.fillRect(0, 156, 176, stripHeight12);
+                g.fillRect(0, 169, 176, stripHeight13);
+                g.fillRect(0, 182, 176, stripHeight14);
+                g.fillRect(0, 195, 176, stripHeight15);
                 break;
             case 8:
                 if (menuState == 0) {
@@ -999,22 +999,22 @@ public class GameScreen extends FullCanvas implements Runnable {
                  // screen, the transition strips would be cut off.
                  g.setClip(0, 0, 176, 208);
                 g.setColor(0, 0, 0);
-                g.fillRect(0, 0, 176, statusBarTop0);
-                g.fillRect(0, 13, 176, statusBarTop1);
-                g.fillRect(0, 26, 176, statusBarTop2);
-                g.fillRect(0, 39, 176, statusBarTop3);
-                g.fillRect(0, 52, 176, statusBarTop4);
-                g.fillRect(0, 65, 176, statusBarTop5);
-                g.fillRect(0, 78, 176, statusBarTop6);
-                g.fillRect(0, 91, 176, statusBarTop7);
-                g.fillRect(0, 104, 176, statusBarTop8);
-                g.fillRect(0, 117, 176, statusBarTop9);
-                g.fillRect(0, 130, 176, statusBarTop10);
-                g.fillRect(0, 143, 176, statusBarTop11);
-                g.fillRect(0, 156, 176, statusBarTop12);
-                g.fillRect(0, 169, 176, statusBarTop13);
-                g.fillRect(0, 182, 176, statusBarTop14);
-                g.fillRect(0, 195, 176, statusBarTop15);
+                g.fillRect(0, 0, 176, stripHeight0);
+                g.fillRect(0, 13, 176, stripHeight1);
+                g.fillRect(0, 26, 176, stripHeight2);
+                g.fillRect(0, 39, 176, stripHeight3);
+                g.fillRect(0, 52, 176, stripHeight4);
+                g.fillRect(0, 65, 176, stripHeight5);
+                g.fillRect(0, 78, 176, stripHeight6);
+                g.fillRect(0, 91, 176, stripHeight7);
+                g.fillRect(0, 104, 176, stripHeight8);
+                g.fillRect(0, 117, 176, stripHeight9);
+                g.fillRect(0, 130, 176, stripHeight10);
+                g.fillRect(0, 143, 176, stripHeight11);
+                g.fillRect(0, 156, 176, stripHeight12);
+                g.fillRect(0, 169, 176, stripHeight13);
+                g.fillRect(0, 182, 176, stripHeight14);
+                g.fillRect(0, 195, 176, stripHeight15);
                 break;
             case 12:
 
@@ -1170,22 +1170,22 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                  g.setClip(0, 0, 176, 208);
                 g.setColor(0, 0, 0);
-                g.fillRect(0, 0, 176, statusBarTop0);
-                g.fillRect(0, 13, 176, statusBarTop1);
-                g.fillRect(0, 26, 176, statusBarTop2);
-                g.fillRect(0, 39, 176, statusBarTop3);
-                g.fillRect(0, 52, 176, statusBarTop4);
-                g.fillRect(0, 65, 176, statusBarTop5);
-                g.fillRect(0, 78, 176, statusBarTop6);
-                g.fillRect(0, 91, 176, statusBarTop7);
-                g.fillRect(0, 104, 176, statusBarTop8);
-                g.fillRect(0, 117, 176, statusBarTop9);
-                g.fillRect(0, 130, 176, statusBarTop10);
-                g.fillRect(0, 143, 176, statusBarTop11);
-                g.fillRect(0, 156, 176, statusBarTop12);
-                g.fillRect(0, 169, 176, statusBarTop13);
-                g.fillRect(0, 182, 176, statusBarTop14);
-                g.fillRect(0, 195, 176, statusBarTop15);
+                g.fillRect(0, 0, 176, stripHeight0);
+                g.fillRect(0, 13, 176, stripHeight1);
+                g.fillRect(0, 26, 176, stripHeight2);
+                g.fillRect(0, 39, 176, stripHeight3);
+                g.fillRect(0, 52, 176, stripHeight4);
+                g.fillRect(0, 65, 176, stripHeight5);
+                g.fillRect(0, 78, 176, stripHeight6);
+                g.fillRect(0, 91, 176, stripHeight7);
+                g.fillRect(0, 104, 176, stripHeight8);
+                g.fillRect(0, 117, 176, stripHeight9);
+                g.fillRect(0, 130, 176, stripHeight10);
+                g.fillRect(0, 143, 176, stripHeight11);
+                g.fillRect(0, 156, 176, stripHeight12);
+                g.fillRect(0, 169, 176, stripHeight13);
+                g.fillRect(0, 182, 176, stripHeight14);
+                g.fillRect(0, 195, 176, stripHeight15);
                 break;
             case 13:
                 g.drawImage(mapImage, 0, 0, g.TOP | g.LEFT);
@@ -1300,30 +1300,30 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if(menuIndex>4){
                     menuIndex=0;
                 }
-                if(showSaveProgress){
+                if(showLoadProgress){
                         // Progress goes up 4 per tick and passes 100 on the 26th tick (4 × 26 =
                         // 104), about 3.1 s. The last frame painted reads 100% with a bar 108 px
                         // wide.
-                        fadeBarWidth+=4;
-                        fadeProgress += 4;
-                        if(fadeProgress > 100){
-                            fadeProgress = 0;
-                            fadeBarWidth = 8;
+                        loadingBarWidth+=4;
+                        loadingProgress += 4;
+                        if(loadingProgress > 100){
+                            loadingProgress = 0;
+                            loadingBarWidth = 8;
                             setScene((short) 5);
-                            showSaveProgress = false;
+                            showLoadProgress = false;
                         }
                 }
                 // The same loading bar, but for a new game: it leads to the opening scene 14. The
                 // loaded-game bar above goes straight to the town.
-                if(startMenuTrigger){
+                if(showNewGameProgress){
 
-                        fadeBarWidth+=4;
-                        fadeProgress += 4;
-                        if(fadeProgress > 100){
-                            fadeProgress = 0;
-                            fadeBarWidth = 8;
+                        loadingBarWidth+=4;
+                        loadingProgress += 4;
+                        if(loadingProgress > 100){
+                            loadingProgress = 0;
+                            loadingBarWidth = 8;
                             setScene((short)14);
-                            startMenuTrigger = false;
+                            showNewGameProgress = false;
                         }
                 }
                 break;
@@ -1360,64 +1360,64 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if(walkFrame>3){
                     walkFrame = 0;
                 }
-                if(this.mapScrollUp){
+                if(this.townStripsClosing){
                     // The screen is covered by 16 strips of 13 px each (16 × 13 = 208). Each grows
                     // 2 px per tick, so going from 0 to full takes 7 ticks. All strips move
-                    // together, so testing statusBarTop0 alone is enough.
-                    statusBarTop0+=2;
-                    statusBarTop1+=2;
-                    statusBarTop2+=2;
-                    statusBarTop3+=2;
-                    statusBarTop4+=2;
-                    statusBarTop5+=2;
-                    statusBarTop6+=2;
-                    statusBarTop7+=2;
-                    statusBarTop8+=2;
-                    statusBarTop9+=2;
-                    statusBarTop10+=2;
-                    statusBarTop11+=2;
-                    statusBarTop12+=2;
-                    statusBarTop13+=2;
-                    statusBarTop14+=2;
-                    statusBarTop15+=2;
+                    // together, so testing stripHeight0 alone is enough.
+                    stripHeight0+=2;
+                    stripHeight1+=2;
+                    stripHeight2+=2;
+                    stripHeight3+=2;
+                    stripHeight4+=2;
+                    stripHeight5+=2;
+                    stripHeight6+=2;
+                    stripHeight7+=2;
+                    stripHeight8+=2;
+                    stripHeight9+=2;
+                    stripHeight10+=2;
+                    stripHeight11+=2;
+                    stripHeight12+=2;
+                    stripHeight13+=2;
+                    stripHeight14+=2;
+                    stripHeight15+=2;
                     // Growing by 2 overshoots to 14, so the strips are snapped to exactly 13.
-                    // Other code waits for statusBarTop0 == 13.
-                    if(statusBarTop0>13){
-                        statusBarTop0 = statusBarTop1=statusBarTop2=statusBarTop3=statusBarTop4=statusBarTop5=statusBarTop6=statusBarTop7 =statusBarTop8=statusBarTop9=statusBarTop10=statusBarTop11=statusBarTop12=statusBarTop13=statusBarTop14=statusBarTop15=13;
-                        this.mapScrollUp = false;
+                    // Other code waits for stripHeight0 == 13.
+                    if(stripHeight0>13){
+                        stripHeight0 = stripHeight1=stripHeight2=stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7 =stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=13;
+                        this.townStripsClosing = false;
                     }
 
                 }
-                if(this.mapScrollDown){
-                    statusBarTop0-=2;
-                    statusBarTop1-=2;
-                    statusBarTop2-=2;
-                    statusBarTop3-=2;
-                    statusBarTop4-=2;
-                    statusBarTop5-=2;
-                    statusBarTop6-=2;
-                    statusBarTop7-=2;
-                    statusBarTop8-=2;
-                    statusBarTop9-=2;
-                    statusBarTop10-=2;
-                    statusBarTop11-=2;
-                    statusBarTop12-=2;
-                    statusBarTop13-=2;
-                    statusBarTop14-=2;
-                    statusBarTop15-=2;
-                    if(statusBarTop0<0){
-                        statusBarTop0 = statusBarTop1=statusBarTop2=statusBarTop3=statusBarTop4=statusBarTop5=statusBarTop6=statusBarTop7 =statusBarTop8=statusBarTop9=statusBarTop10=statusBarTop11=statusBarTop12=statusBarTop13=statusBarTop14=statusBarTop15=0;
-                        this.mapScrollDown = false;
+                if(this.townStripsOpening){
+                    stripHeight0-=2;
+                    stripHeight1-=2;
+                    stripHeight2-=2;
+                    stripHeight3-=2;
+                    stripHeight4-=2;
+                    stripHeight5-=2;
+                    stripHeight6-=2;
+                    stripHeight7-=2;
+                    stripHeight8-=2;
+                    stripHeight9-=2;
+                    stripHeight10-=2;
+                    stripHeight11-=2;
+                    stripHeight12-=2;
+                    stripHeight13-=2;
+                    stripHeight14-=2;
+                    stripHeight15-=2;
+                    if(stripHeight0<0){
+                        stripHeight0 = stripHeight1=stripHeight2=stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7 =stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=0;
+                        this.townStripsOpening = false;
                     }
 
                 }
                 // The scene changes only once the strips have fully closed. Scene 6 then opens
-                // them again through barsClosing.
-                if(this.pendingSceneChange && !this.mapScrollUp){
+                // them again through mazeStripsOpening.
+                if(this.pendingSceneChange && !this.townStripsClosing){
                     setScene((short) 6);
                     this.facing = 2;
                     this.pendingSceneChange = false;
-                    barsClosing = true;
+                    mazeStripsOpening = true;
                 }
                 break;
 
@@ -1426,13 +1426,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                     walkFrame = 0;
                 }
                 if(this.encounterTrigger){
-                    pendingMoveUp = true;
+                    mazeStripsClosing = true;
                 }
                 // While the encounter is pending, the strips keep closing. The fight is set up
                 // only when they are exactly 13, which the snap to 13 in the closing block
                 // guarantees. This test runs before that block, so the fight starts on the tick
                 // after the screen goes fully black.
-                if(this.encounterTrigger && this.statusBarTop0==13){
+                if(this.encounterTrigger && this.stripHeight0==13){
                         fightTurnSide = 0;
                         fightFadeOut = true;
                         this.encounterTrigger = false;
@@ -1485,13 +1485,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
                 // The story fight uses the same close-then-start sequence as a random encounter,
                 // but always against enemy kind 2 in the single-enemy layout.
-                if(townBattleTrigger){
-                    pendingMoveUp = true;
+                if(storyFightTrigger){
+                    mazeStripsClosing = true;
                 }
-                if(this.townBattleTrigger && this.statusBarTop0==13){
+                if(this.storyFightTrigger && this.stripHeight0==13){
                         fightTurnSide = 0;
                         fightFadeOut = true;
-                        this.townBattleTrigger = false;
+                        this.storyFightTrigger = false;
                         battleMode = 0;
                         battleSide = 1;
                         setScene((short) 11);
@@ -1504,66 +1504,66 @@ public class GameScreen extends FullCanvas implements Runnable {
                         settings.enemyDodge = settings.enemyDodge2;
                 }
 
-                if(this.pendingMoveUp){
-                    statusBarTop0+=2;
-                    statusBarTop1+=2;
-                    statusBarTop2+=2;
-                    statusBarTop3+=2;
-                    statusBarTop4+=2;
-                    statusBarTop5+=2;
-                    statusBarTop6+=2;
-                    statusBarTop7+=2;
-                    statusBarTop8+=2;
-                    statusBarTop9+=2;
-                    statusBarTop10+=2;
-                    statusBarTop11+=2;
-                    statusBarTop12+=2;
-                    statusBarTop13+=2;
-                    statusBarTop14+=2;
-                    statusBarTop15+=2;
-                    if(statusBarTop0>13){
-                        statusBarTop0=statusBarTop1= statusBarTop2= statusBarTop3=statusBarTop4=statusBarTop5=statusBarTop6=statusBarTop7=statusBarTop8=statusBarTop9=statusBarTop10=statusBarTop11=statusBarTop12=statusBarTop13=statusBarTop14=statusBarTop15=13;
-                        this.pendingMoveUp = false;
+                if(this.mazeStripsClosing){
+                    stripHeight0+=2;
+                    stripHeight1+=2;
+                    stripHeight2+=2;
+                    stripHeight3+=2;
+                    stripHeight4+=2;
+                    stripHeight5+=2;
+                    stripHeight6+=2;
+                    stripHeight7+=2;
+                    stripHeight8+=2;
+                    stripHeight9+=2;
+                    stripHeight10+=2;
+                    stripHeight11+=2;
+                    stripHeight12+=2;
+                    stripHeight13+=2;
+                    stripHeight14+=2;
+                    stripHeight15+=2;
+                    if(stripHeight0>13){
+                        stripHeight0=stripHeight1= stripHeight2= stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7=stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=13;
+                        this.mazeStripsClosing = false;
                     }
 
                 }
-                if(barsClosing){
-                    statusBarTop0 -= 2;
-                    statusBarTop1 -= 2;
-                    statusBarTop2 -= 2;
-                    statusBarTop3 -= 2;
-                    statusBarTop4 -= 2;
-                    statusBarTop5 -= 2;
-                    statusBarTop6 -= 2;
-                    statusBarTop7 -= 2;
-                    statusBarTop8 -= 2;
-                    statusBarTop9 -= 2;
-                    statusBarTop10 -= 2;
-                    statusBarTop11 -= 2;
-                    statusBarTop12 -= 2;
-                    statusBarTop13 -= 2;
-                    statusBarTop14 -= 2;
-                    statusBarTop15 -= 2;
-                    if(statusBarTop0 < 0){
-                        statusBarTop0=statusBarTop1= statusBarTop2= statusBarTop3=statusBarTop4=statusBarTop5=statusBarTop6=statusBarTop7=statusBarTop8=statusBarTop9=statusBarTop10=statusBarTop11=statusBarTop12=statusBarTop13=statusBarTop14=statusBarTop15=0;
-                        this.barsClosing = false;
+                if(mazeStripsOpening){
+                    stripHeight0 -= 2;
+                    stripHeight1 -= 2;
+                    stripHeight2 -= 2;
+                    stripHeight3 -= 2;
+                    stripHeight4 -= 2;
+                    stripHeight5 -= 2;
+                    stripHeight6 -= 2;
+                    stripHeight7 -= 2;
+                    stripHeight8 -= 2;
+                    stripHeight9 -= 2;
+                    stripHeight10 -= 2;
+                    stripHeight11 -= 2;
+                    stripHeight12 -= 2;
+                    stripHeight13 -= 2;
+                    stripHeight14 -= 2;
+                    stripHeight15 -= 2;
+                    if(stripHeight0 < 0){
+                        stripHeight0=stripHeight1= stripHeight2= stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7=stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=0;
+                        this.mazeStripsOpening = false;
                     }
                 }
-                // Back to the town: scene 5 opens its strips through mapScrollDown, with the
+                // Back to the town: scene 5 opens its strips through townStripsOpening, with the
                 // player facing up.
-                if (this.pendingSceneChange && !this.pendingMoveUp) {
+                if (this.pendingSceneChange && !this.mazeStripsClosing) {
                     setScene((short) 5);
                     this.facing = 3;
                     this.pendingSceneChange = false;
-                    this.mapScrollDown = true;
+                    this.townStripsOpening = true;
 
                 }
-                 // Into the cavern: scene 7 opens its strips through pendingBattleB.
-                 if (this.pendingTrapScene && !this.pendingMoveUp) {
+                 // Into the cavern: scene 7 opens its strips through cavernStripsOpening.
+                 if (this.pendingCavernScene && !this.mazeStripsClosing) {
                     setScene((short) 7);
                     this.facing = 2;
-                    this.pendingTrapScene = false;
-                    this.pendingBattleB = true;
+                    this.pendingCavernScene = false;
+                    this.cavernStripsOpening = true;
                 }
                 break;
 
@@ -1572,9 +1572,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                     walkFrame = 0;
                 }
                 if(this.encounterTrigger){
-                    pendingBattleA = true;
+                    cavernStripsClosing = true;
                 }
-                if(this.encounterTrigger && this.statusBarTop0==13){
+                if(this.encounterTrigger && this.stripHeight0==13){
                         // fightTurnSide 1 selects the second background panel and yellow damage
                         // numbers. battleMode 1 sends the player back to the cavern after the
                         // fight.
@@ -1618,13 +1618,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                               settings.secondEnemyDodge = settings.enemyDodge2;
                         }
                 }
-                if(townBattleTrigger){
-                    pendingBattleA = true;
+                if(storyFightTrigger){
+                    cavernStripsClosing = true;
                 }
-                if(this.townBattleTrigger && this.statusBarTop0==13){
+                if(this.storyFightTrigger && this.stripHeight0==13){
                         fightTurnSide = 1;
                         fightFadeOut = true;
-                        this.townBattleTrigger = false;
+                        this.storyFightTrigger = false;
                         battleMode = 1;
                         battleSide = 1;
                         setScene((short) 11);
@@ -1636,57 +1636,57 @@ public class GameScreen extends FullCanvas implements Runnable {
                         settings.enemyExp = settings.enemyExp3;
                         settings.enemyDodge = settings.enemyDodge3;
                 }
-                if(this.pendingBattleA){
-                    statusBarTop0+=2;
-                    statusBarTop1+=2;
-                    statusBarTop2+=2;
-                    statusBarTop3+=2;
-                    statusBarTop4+=2;
-                    statusBarTop5+=2;
-                    statusBarTop6+=2;
-                    statusBarTop7+=2;
-                    statusBarTop8+=2;
-                    statusBarTop9+=2;
-                    statusBarTop10+=2;
-                    statusBarTop11+=2;
-                    statusBarTop12+=2;
-                    statusBarTop13+=2;
-                    statusBarTop14+=2;
-                    statusBarTop15+=2;
-                    if(statusBarTop0>13){
-                        statusBarTop0=statusBarTop1= statusBarTop2= statusBarTop3=statusBarTop4=statusBarTop5=statusBarTop6=statusBarTop7=statusBarTop8=statusBarTop9=statusBarTop10=statusBarTop11=statusBarTop12=statusBarTop13=statusBarTop14=statusBarTop15=13;
-                        this.pendingBattleA = false;
+                if(this.cavernStripsClosing){
+                    stripHeight0+=2;
+                    stripHeight1+=2;
+                    stripHeight2+=2;
+                    stripHeight3+=2;
+                    stripHeight4+=2;
+                    stripHeight5+=2;
+                    stripHeight6+=2;
+                    stripHeight7+=2;
+                    stripHeight8+=2;
+                    stripHeight9+=2;
+                    stripHeight10+=2;
+                    stripHeight11+=2;
+                    stripHeight12+=2;
+                    stripHeight13+=2;
+                    stripHeight14+=2;
+                    stripHeight15+=2;
+                    if(stripHeight0>13){
+                        stripHeight0=stripHeight1= stripHeight2= stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7=stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=13;
+                        this.cavernStripsClosing = false;
                     }
                 }
-                if(this.pendingBattleB){
-                    statusBarTop0 -= 2;
-                    statusBarTop1 -= 2;
-                    statusBarTop2 -= 2;
-                    statusBarTop3 -= 2;
-                    statusBarTop4 -= 2;
-                    statusBarTop5 -= 2;
-                    statusBarTop6 -= 2;
-                    statusBarTop7 -= 2;
-                    statusBarTop8 -= 2;
-                    statusBarTop9 -= 2;
-                    statusBarTop10 -= 2;
-                    statusBarTop11 -= 2;
-                    statusBarTop12 -= 2;
-                    statusBarTop13 -= 2;
-                    statusBarTop14 -= 2;
-                    statusBarTop15 -= 2;
-                    if(statusBarTop0 < 0){
-                        statusBarTop0=statusBarTop1= statusBarTop2= statusBarTop3=statusBarTop4=statusBarTop5=statusBarTop6=statusBarTop7=statusBarTop8=statusBarTop9=statusBarTop10=statusBarTop11=statusBarTop12=statusBarTop13=statusBarTop14=statusBarTop15=0;
-                        this.pendingBattleB = false;
+                if(this.cavernStripsOpening){
+                    stripHeight0 -= 2;
+                    stripHeight1 -= 2;
+                    stripHeight2 -= 2;
+                    stripHeight3 -= 2;
+                    stripHeight4 -= 2;
+                    stripHeight5 -= 2;
+                    stripHeight6 -= 2;
+                    stripHeight7 -= 2;
+                    stripHeight8 -= 2;
+                    stripHeight9 -= 2;
+                    stripHeight10 -= 2;
+                    stripHeight11 -= 2;
+                    stripHeight12 -= 2;
+                    stripHeight13 -= 2;
+                    stripHeight14 -= 2;
+                    stripHeight15 -= 2;
+                    if(stripHeight0 < 0){
+                        stripHeight0=stripHeight1= stripHeight2= stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7=stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=0;
+                        this.cavernStripsOpening = false;
                     }
                 }
                 // Back from the cavern to scene 6, facing down, with the strips opening through
-                // barsClosing.
-                if (this.pendingSceneChange && !this.pendingBattleA) {
+                // mazeStripsOpening.
+                if (this.pendingSceneChange && !this.cavernStripsClosing) {
                     setScene((short) 6);
                     this.facing = 0;
                     this.pendingSceneChange = false;
-                    this.barsClosing = true;
+                    this.mazeStripsOpening = true;
                 }
                 break;
 
@@ -2265,46 +2265,46 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // fightEndPending closes the strips, and fightFadeOut below opens them. The exit
                 // test at the end of this case fires when they reach 13.
                 if (fightEndPending) {
-                    statusBarTop0+=2;
-                    statusBarTop1+=2;
-                    statusBarTop2+=2;
-                    statusBarTop3+=2;
-                    statusBarTop4+=2;
-                    statusBarTop5+=2;
-                    statusBarTop6+=2;
-                    statusBarTop7+=2;
-                    statusBarTop8+=2;
-                    statusBarTop9+=2;
-                    statusBarTop10+=2;
-                    statusBarTop11+=2;
-                    statusBarTop12+=2;
-                    statusBarTop13+=2;
-                    statusBarTop14+=2;
-                    statusBarTop15+=2;
-                    if(statusBarTop0>13){
-                        statusBarTop0=statusBarTop1= statusBarTop2= statusBarTop3=statusBarTop4=statusBarTop5=statusBarTop6=statusBarTop7=statusBarTop8=statusBarTop9=statusBarTop10=statusBarTop11=statusBarTop12=statusBarTop13=statusBarTop14=statusBarTop15=13;
+                    stripHeight0+=2;
+                    stripHeight1+=2;
+                    stripHeight2+=2;
+                    stripHeight3+=2;
+                    stripHeight4+=2;
+                    stripHeight5+=2;
+                    stripHeight6+=2;
+                    stripHeight7+=2;
+                    stripHeight8+=2;
+                    stripHeight9+=2;
+                    stripHeight10+=2;
+                    stripHeight11+=2;
+                    stripHeight12+=2;
+                    stripHeight13+=2;
+                    stripHeight14+=2;
+                    stripHeight15+=2;
+                    if(stripHeight0>13){
+                        stripHeight0=stripHeight1= stripHeight2= stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7=stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=13;
                         fightEndPending = false;
                     }
                 }
                 if (fightFadeOut) {
-                    statusBarTop0 -= 2;
-                    statusBarTop1 -= 2;
-                    statusBarTop2 -= 2;
-                    statusBarTop3 -= 2;
-                    statusBarTop4 -= 2;
-                    statusBarTop5 -= 2;
-                    statusBarTop6 -= 2;
-                    statusBarTop7 -= 2;
-                    statusBarTop8 -= 2;
-                    statusBarTop9 -= 2;
-                    statusBarTop10 -= 2;
-                    statusBarTop11 -= 2;
-                    statusBarTop12 -= 2;
-                    statusBarTop13 -= 2;
-                    statusBarTop14 -= 2;
-                    statusBarTop15 -= 2;
-                    if(statusBarTop0 < 0){
-                        statusBarTop0=statusBarTop1= statusBarTop2= statusBarTop3=statusBarTop4=statusBarTop5=statusBarTop6=statusBarTop7=statusBarTop8=statusBarTop9=statusBarTop10=statusBarTop11=statusBarTop12=statusBarTop13=statusBarTop14=statusBarTop15=0;
+                    stripHeight0 -= 2;
+                    stripHeight1 -= 2;
+                    stripHeight2 -= 2;
+                    stripHeight3 -= 2;
+                    stripHeight4 -= 2;
+                    stripHeight5 -= 2;
+                    stripHeight6 -= 2;
+                    stripHeight7 -= 2;
+                    stripHeight8 -= 2;
+                    stripHeight9 -= 2;
+                    stripHeight10 -= 2;
+                    stripHeight11 -= 2;
+                    stripHeight12 -= 2;
+                    stripHeight13 -= 2;
+                    stripHeight14 -= 2;
+                    stripHeight15 -= 2;
+                    if(stripHeight0 < 0){
+                        stripHeight0=stripHeight1= stripHeight2= stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7=stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=0;
                         fightFadeOut = false;
                     }
                 }
@@ -2312,14 +2312,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // closing in the maze. The fightFadeOut block above lowers them to 11 first, so
                 // this exit test cannot fire then. Keep it below that block, or a fight would end
                 // on the tick it starts.
-                if (statusBarTop0 == 13) {
+                if (stripHeight0 == 13) {
                     switch (battleMode) {
                         // After the strips close, the player returns to the maze the fight came
                         // from, keeping his position. Every battle cursor and flag is reset for
                         // the next fight.
                         case 0:
                             setScene((short) 6);
-                            barsClosing = true;
+                            mazeStripsOpening = true;
                             fightStartFlag = true;
                             fightCursorOn = false;
                             guardCount = 0;
@@ -2333,7 +2333,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             break;
                         case 1:
                             setScene((short) 7);
-                            pendingBattleB = true;
+                            cavernStripsOpening = true;
                             fightStartFlag = true;
                             fightCursorOn = false;
                             guardCount = 0;
@@ -2849,54 +2849,54 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
                 if (fightEndPending) {
-                    statusBarTop0+=2;
-                    statusBarTop1+=2;
-                    statusBarTop2+=2;
-                    statusBarTop3+=2;
-                    statusBarTop4+=2;
-                    statusBarTop5+=2;
-                    statusBarTop6+=2;
-                    statusBarTop7+=2;
-                    statusBarTop8+=2;
-                    statusBarTop9+=2;
-                    statusBarTop10+=2;
-                    statusBarTop11+=2;
-                    statusBarTop12+=2;
-                    statusBarTop13+=2;
-                    statusBarTop14+=2;
-                    statusBarTop15+=2;
-                    if(statusBarTop0>13){
-                        statusBarTop0=statusBarTop1= statusBarTop2= statusBarTop3=statusBarTop4=statusBarTop5=statusBarTop6=statusBarTop7=statusBarTop8=statusBarTop9=statusBarTop10=statusBarTop11=statusBarTop12=statusBarTop13=statusBarTop14=statusBarTop15=13;
+                    stripHeight0+=2;
+                    stripHeight1+=2;
+                    stripHeight2+=2;
+                    stripHeight3+=2;
+                    stripHeight4+=2;
+                    stripHeight5+=2;
+                    stripHeight6+=2;
+                    stripHeight7+=2;
+                    stripHeight8+=2;
+                    stripHeight9+=2;
+                    stripHeight10+=2;
+                    stripHeight11+=2;
+                    stripHeight12+=2;
+                    stripHeight13+=2;
+                    stripHeight14+=2;
+                    stripHeight15+=2;
+                    if(stripHeight0>13){
+                        stripHeight0=stripHeight1= stripHeight2= stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7=stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=13;
                         fightEndPending = false;
                     }
                 }
                 if (fightFadeOut) {
-                    statusBarTop0 -= 2;
-                    statusBarTop1 -= 2;
-                    statusBarTop2 -= 2;
-                    statusBarTop3 -= 2;
-                    statusBarTop4 -= 2;
-                    statusBarTop5 -= 2;
-                    statusBarTop6 -= 2;
-                    statusBarTop7 -= 2;
-                    statusBarTop8 -= 2;
-                    statusBarTop9 -= 2;
-                    statusBarTop10 -= 2;
-                    statusBarTop11 -= 2;
-                    statusBarTop12 -= 2;
-                    statusBarTop13 -= 2;
-                    statusBarTop14 -= 2;
-                    statusBarTop15 -= 2;
-                    if(statusBarTop0 < 0){
-                        statusBarTop0=statusBarTop1= statusBarTop2= statusBarTop3=statusBarTop4=statusBarTop5=statusBarTop6=statusBarTop7=statusBarTop8=statusBarTop9=statusBarTop10=statusBarTop11=statusBarTop12=statusBarTop13=statusBarTop14=statusBarTop15=0;
+                    stripHeight0 -= 2;
+                    stripHeight1 -= 2;
+                    stripHeight2 -= 2;
+                    stripHeight3 -= 2;
+                    stripHeight4 -= 2;
+                    stripHeight5 -= 2;
+                    stripHeight6 -= 2;
+                    stripHeight7 -= 2;
+                    stripHeight8 -= 2;
+                    stripHeight9 -= 2;
+                    stripHeight10 -= 2;
+                    stripHeight11 -= 2;
+                    stripHeight12 -= 2;
+                    stripHeight13 -= 2;
+                    stripHeight14 -= 2;
+                    stripHeight15 -= 2;
+                    if(stripHeight0 < 0){
+                        stripHeight0=stripHeight1= stripHeight2= stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7=stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=0;
                         fightFadeOut = false;
                     }
                 }
-                if (statusBarTop0 == 13) {
+                if (stripHeight0 == 13) {
                     switch (battleMode) {
                         case 0:
                             setScene((short) 6);
-                            barsClosing = true;
+                            mazeStripsOpening = true;
                             fightStartFlag = true;
                             fightCursorOn = false;
                             guardCount = 0;
@@ -2910,7 +2910,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             break;
                         case 1:
                             setScene((short) 7);
-                            pendingBattleB = true;
+                            cavernStripsOpening = true;
                             fightStartFlag = true;
                             fightCursorOn = false;
                             guardCount = 0;
@@ -2928,16 +2928,16 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 14:
-                if (showSaveProgress) {
-                    fadeBarWidth += 4;
-                    fadeProgress += 4;
-                    if (fadeProgress > 100) {
-                        fadeProgress = 0;
-                        fadeBarWidth = 8;
-                        showSaveProgress = false;
+                if (showLoadProgress) {
+                    loadingBarWidth += 4;
+                    loadingProgress += 4;
+                    if (loadingProgress > 100) {
+                        loadingProgress = 0;
+                        loadingBarWidth = 8;
+                        showLoadProgress = false;
                     }
                 }
-                if (!showSaveProgress) {
+                if (!showLoadProgress) {
                     // The opening scene slides the background down 16 px per tick from y -16 until
                     // it clamps at 32, which takes four ticks. That starts the two-frame walk.
                     bossY += 16;
@@ -3094,7 +3094,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 playerX3 = 1;
                                 playerY3 = 3;
                                 facing = 3;
-                                startMenuTrigger = true;
+                                showNewGameProgress = true;
 
 
                                 break;
@@ -3136,7 +3136,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     playerX3 = 1;
                                     playerY3 = 3;
                                     facing = 3;
-                                    startMenuTrigger = true;
+                                    showNewGameProgress = true;
                                 } else {
                                     // Loaded games always restart at the town start and each maze
                                     // entrance, facing up.
@@ -3156,7 +3156,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     viewY3 = 0;
                                     playerX3 = 1;
                                     playerY3 = 3;
-                                    showSaveProgress = true;
+                                    showLoadProgress = true;
                                 }
                                 break;
                             case 2:
@@ -3224,7 +3224,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
                 // Walking is ignored while the strips move, so the position cannot change during a
                 // transition.
-                if(!this.mapScrollUp&&!this.mapScrollDown){
+                if(!this.townStripsClosing&&!this.townStripsOpening){
 
                     switch (keyCode) {
                         case -6:
@@ -3291,7 +3291,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 // A tile 2 there starts the closing strips, and the switch to
                                 // scene 6 happens once they finish.
                                 if (mapTiles3[playerY1 + 1 <= 28 ? playerY1 + 1 : 28][playerX1] == 2) {
-                                    mapScrollUp = true;
+                                    townStripsClosing = true;
                                     pendingSceneChange = true;
                                 }
                             }
@@ -3378,7 +3378,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 break;
 
             case 6:
-                if(!this.pendingMoveUp&&!this.barsClosing){
+                if(!this.mazeStripsClosing&&!this.mazeStripsOpening){
                     switch (keyCode) {
                         case -6:
                             {
@@ -3424,7 +3424,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             // tile 15 leads back to the town
                             if (playerX2 > 0) {
                                 if (mapTiles3[playerY2][playerX2 - 1] == 15) {
-                                    pendingMoveUp = true;
+                                    mazeStripsClosing = true;
                                     pendingSceneChange = true;
                                 }
                             }
@@ -3470,8 +3470,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 // Tile 20 is not 1, so it blocks walking at every story stage.
                                 // From storyStage 3 on it also starts the move to scene 7.
                                 if (mapTiles3[playerY2 - 1][playerX2] == 20 && storyStage >= 3) {
-                                    pendingMoveUp = true;
-                                    pendingTrapScene = true;
+                                    mazeStripsClosing = true;
+                                    pendingCavernScene = true;
                                 }
                             }
                             System.out.println("m_nPlayermigong1X="+playerX2+"m_nmigong1X="+viewX2+"m_nPlayermigong1Y="+playerY2+"m_nmigong1Y="+viewY2);
@@ -3487,7 +3487,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                // its outcome is known. The stage-1 sprite in scene 6 stops being
                                // drawn at once.
                                if (playerX2 == 35 && playerY2 == 6&&facing==3&&storyStage==1) {
-                                townBattleTrigger = true;
+                                storyFightTrigger = true;
                                 storyStage = 2;
                                }
                                break;
@@ -3498,7 +3498,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
                 break;
             case 7:
-                if(!pendingBattleA&&!pendingBattleB){
+                if(!cavernStripsClosing&&!cavernStripsOpening){
                     switch (keyCode) {
                         case -6:
                             {
@@ -3543,7 +3543,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             // tile 3 leads back to the first maze
                             if (playerX3 > 0) {
                                 if (mapTiles2[playerY3][playerX3 - 1] == 3) {
-                                    pendingBattleA = true;
+                                    cavernStripsClosing = true;
                                     pendingSceneChange = true;
 
                                 }
@@ -3597,7 +3597,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                               // The story moves to stage 4 when the cavern fight is triggered. The
                               // stage-3 sprite drawn at tile (36, 0) disappears.
                               if (playerX3 == 36 && playerY3 == 1&&facing==3&&storyStage==3) {
-                                townBattleTrigger = true;
+                                storyFightTrigger = true;
                                 storyStage = 4;
                               }
                              break;

@@ -94,7 +94,7 @@ class Host {
     /** A new game walked from the town's start to its exit and into the first maze, at (1, 3). */
     static Host inMaze() throws InterruptedException {
         Host host = inTown().walk(RIGHT, 4).walk(DOWN, 6);
-        return host.until(() -> host.game.sceneId == 6 && !host.game.barsClosing);
+        return host.until(() -> host.game.sceneId == 6 && !host.game.mazeStripsOpening);
     }
 
     /** From the first maze's start at stage 1, walks to (35, 6) and starts the story fight. */
@@ -131,7 +131,7 @@ class Host {
             if (game.sceneId == scene) {
                 return this;
             }
-            command(1, 1).until(() -> game.sceneId == map && game.statusBarTop0 == 0);
+            command(1, 1).until(() -> game.sceneId == map && game.stripHeight0 == 0);
         }
         throw new AssertionError("no fight in scene " + scene);
     }

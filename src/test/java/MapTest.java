@@ -46,14 +46,14 @@ public class MapTest {
     @Test
     public void mazeLeadsBackToTownAndFromStage3IntoTheCavernAndBack() throws Exception {
         Host host = Host.inMaze().walk(Host.LEFT, 1);
-        host.until(() -> host.game.sceneId == 5 && !host.game.mapScrollDown);
-        host.walk(Host.DOWN, 1).until(() -> host.game.sceneId == 6 && !host.game.barsClosing);
+        host.until(() -> host.game.sceneId == 5 && !host.game.townStripsOpening);
+        host.walk(Host.DOWN, 1).until(() -> host.game.sceneId == 6 && !host.game.mazeStripsOpening);
 
         host.walk(Host.RIGHT, 19).walk(Host.UP, 3).tick(10);
         assertEquals("tile 20 is shut before stage 3", 6, host.game.sceneId);
         assertEquals(1, host.get("playerY2"));
         host.game.storyStage = 3;
-        host.walk(Host.UP, 1).until(() -> host.game.sceneId == 7 && !host.game.pendingBattleB);
+        host.walk(Host.UP, 1).until(() -> host.game.sceneId == 7 && !host.game.cavernStripsOpening);
 
         host.walk(Host.RIGHT, 35).walk(Host.UP, 3);
         assertEquals(36, host.get("playerX3"));
@@ -71,7 +71,7 @@ public class MapTest {
             host.keys(i % 40 < 20 ? Host.DOWN : Host.UP);
         }
         host.until(() -> host.game.sceneId == 11 || host.game.sceneId == 12);
-        return host.command(1, 1).until(() -> host.game.sceneId == map && host.game.statusBarTop0 == 0);
+        return host.command(1, 1).until(() -> host.game.sceneId == map && host.game.stripHeight0 == 0);
     }
 
     @Test
@@ -79,7 +79,7 @@ public class MapTest {
         Host host = meetEnemies(Host.inMaze());
         assertEquals(0, host.game.battleMode);
         host.game.storyStage = 3;
-        host.walk(Host.RIGHT, 19).walk(Host.UP, 40).until(() -> host.game.sceneId == 7 && !host.game.pendingBattleB);
+        host.walk(Host.RIGHT, 19).walk(Host.UP, 40).until(() -> host.game.sceneId == 7 && !host.game.cavernStripsOpening);
         assertEquals(1, meetEnemies(host).game.battleMode);
     }
 }

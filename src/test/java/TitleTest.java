@@ -24,7 +24,7 @@ public class TitleTest {
         host.game.player.gold = 5;
         host.keys(Host.FIRE).tick(25);
         assertEquals(2, host.game.sceneId);
-        assertEquals(100, host.game.fadeProgress);
+        assertEquals(100, host.game.loadingProgress);
         assertEquals(1, host.game.player.level);
         assertEquals(300, host.game.player.gold);
         host.tick(1);
