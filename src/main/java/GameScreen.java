@@ -60,29 +60,29 @@ public class GameScreen extends FullCanvas implements Runnable {
     byte confirmCursor = 0;
     byte confirmPressCount = 0;
 
-    byte fightTurnSide = 0;
+    byte fightBackdrop = 0;
     byte attackFrame = 0;
-    byte attackMoveIndex = 0;
-    byte statusCursorX = 0;
-    byte statusCursorY = 0;
+    byte enemyFrame = 0;
+    byte commandCursorX = 0;
+    byte commandCursorY = 0;
     byte animTicks = 0;
-    byte skillCursorA = 0;
-    byte skillPickA = 0;
-    byte skillCursorB = 0;
-    byte skillPickB = 0;
-    byte fightRowIndex = 0;
+    byte enemyFrameA = 0;
+    byte enemyRowA = 0;
+    byte enemyFrameB = 0;
+    byte enemyRowB = 0;
+    byte targetRow = 0;
     byte attackTicksA = 0;
     byte attackTicksB = 0;
-    byte guardTicks = 0;
-    byte itemTicks = 0;
-    byte endTicks = 0;
+    byte spellFrame = 0;
+    byte cureFrame = 0;
+    byte levelUpFrame = 0;
 
     byte fightChoice = 0;
     byte unusedFightCount = 0;
-    byte fightSubCursor = 0;
-    byte fightSkillIndex = 0;
+    byte fightItemCursor = 0;
+    byte fightItemRow = 0;
     byte fightSkillTemp = 0;
-    byte battleMode = 0;
+    byte fightReturnMap = 0;
     byte enemyFlashIndex = 0;
 
     byte flashCount = 0;
@@ -102,24 +102,24 @@ public class GameScreen extends FullCanvas implements Runnable {
     boolean pendingSceneChange = false;
     boolean pendingCavernScene = false;
     boolean musicOn = false;
-    boolean fightCursorOn = false;
-    boolean fightStartFlag = true;
-    boolean bossTurnFlag = false;
-    boolean attackPending = false;
-    boolean itemPending = false;
-    boolean waitNewTurn = false;
-    boolean turnBusy = false;
-    boolean guardMenuOpen = false;
-    boolean skillBusyA = false;
-    boolean skillMenuA = false;
-    boolean skillBusyB = false;
-    boolean skillMenuB = false;
-    boolean attackMenuOpen = false;
+    boolean commandCursorOn = false;
+    boolean playerTurnBanner = true;
+    boolean enemyTurnBanner = false;
+    boolean enemyAttacking = false;
+    boolean damageShown = false;
+    boolean playerActing = false;
+    boolean playerHit = false;
+    boolean targetMenuOpen = false;
+    boolean enemyAttackingA = false;
+    boolean damageShownA = false;
+    boolean enemyAttackingB = false;
+    boolean damageShownB = false;
+    boolean attackSpellCast = false;
+    boolean cureCast = false;
+    boolean levelUpShown = false;
+    boolean magicMenuOpen = false;
+    boolean rewardShown = false;
     boolean itemMenuOpen = false;
-    boolean endMenuOpen = false;
-    boolean fightMenuOpen = false;
-    boolean pillMenuOpen = false;
-    boolean skillMenuOpen = false;
     boolean fightEndPending = false;
     boolean fightFadeOut = false;
     boolean encounterTrigger = false;
@@ -161,12 +161,12 @@ public class GameScreen extends FullCanvas implements Runnable {
     /**
      * The player's battle sprite x, which shakes between 116 and 119 while he takes a hit.
      */
-    int battleBarX = 116;
-    int attackOffsetA = 12;
+    int playerFightX = 116;
+    int enemyX = 12;
     // step counter of the current battle round
-    int guardCount = 0;
-    int attackOffsetB = 16;
-    int attackOffsetC = 0;
+    int roundStep = 0;
+    int enemyXA = 16;
+    int enemyXB = 0;
     int battleSide = 2;
     int enemyKind = 0;
     int damageRoll = 0;
@@ -303,7 +303,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    public boolean initRecords() {
+    public boolean saveGame() {
         recordStore = openRecordStore("magic");
         try {
             // The first save adds the record, and later saves overwrite it. Each save method uses
@@ -874,9 +874,9 @@ public class GameScreen extends FullCanvas implements Runnable {
 
                 g.setFont(font);
                 g.setColor( 255, 255, 255);
-                // fightTurnSide picks which 176 px wide panel of the fight background is shown, so
+                // fightBackdrop picks which 176 px wide panel of the fight background is shown, so
                 // each maze has its own backdrop.
-                clipRect.setBounds(fightTurnSide * 22 * 8, 0, 22 * 8, 26 * 8);
+                clipRect.setBounds(fightBackdrop * 22 * 8, 0, 22 * 8, 26 * 8);
                 Util.drawRegion(g, mapImage, clipRect, 0, 0);
                 clipRect.setBounds(2 * 8, 0, hpBarWidth, 2 * 8);
                 Util.drawRegion(g, fightStatusImage, clipRect, 31, 174);
@@ -885,19 +885,19 @@ public class GameScreen extends FullCanvas implements Runnable {
                 clipRect.setBounds(0, 3 * 8, expBarWidth, 8);
                 Util.drawRegion(g, fightStatusImage, clipRect, 15, 190);
                 clipRect.setBounds(attackFrame * 6 * 8, 0, 6 * 8, 6 * 8);
-                Util.drawRegion(g, playerFightImage, clipRect, battleBarX, 72);
+                Util.drawRegion(g, playerFightImage, clipRect, playerFightX, 72);
                 if (battleSide == 1) {
                     // Enemy frames are 48 × 48: the row is enemyKind and the column is
-                    // attackMoveIndex (0–1 while idle, 0–5 while attacking).
-                    clipRect.setBounds(attackMoveIndex * 6 * 8, enemyKind * 6 * 8, 6 * 8, 6 * 8);
-                    Util.drawRegion(g, bossFightImage, clipRect, attackOffsetA, 72);
+                    // enemyFrame (0–1 while idle, 0–5 while attacking).
+                    clipRect.setBounds(enemyFrame * 6 * 8, enemyKind * 6 * 8, 6 * 8, 6 * 8);
+                    Util.drawRegion(g, bossFightImage, clipRect, enemyX, 72);
                 }
-                if (itemPending) {
+                if (damageShown) {
                     g.setFont(font);
-                    if (fightTurnSide == 0) {
+                    if (fightBackdrop == 0) {
                         g.setColor(255, 0, 0);
                     }
-                    if (fightTurnSide == 1) {
+                    if (fightBackdrop == 1) {
                         g.setColor(230, 255, 0);
                     }
                         if (fightChoice==2) {
@@ -908,19 +908,19 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 g.drawString("-" + (damageRoll + player.attack - settings.enemyDefense), 32, 60, g.TOP | g.LEFT);
                             }
                 }
-                if (attackMenuOpen) {
-                    clipRect.setBounds(guardTicks * 10 * 9, 6 * 8, 10 * 9, 5 * 8);
+                if (attackSpellCast) {
+                    clipRect.setBounds(spellFrame * 10 * 9, 6 * 8, 10 * 9, 5 * 8);
                     Util.drawRegion(g, playerFightImage, clipRect, 43, 84);
                 }
-                if (itemMenuOpen) {
-                    clipRect.setBounds(itemTicks * 48, 88, 48, 64);
+                if (cureCast) {
+                    clipRect.setBounds(cureFrame * 48, 88, 48, 64);
                     Util.drawRegion(g, playerFightImage, clipRect, 116, 66);
                 }
-                if (endMenuOpen) {
-                    clipRect.setBounds(endTicks * 48, 144, 48, 52);
+                if (levelUpShown) {
+                    clipRect.setBounds(levelUpFrame * 48, 144, 48, 52);
                     Util.drawRegion(g, playerFightImage, clipRect, 116, 68);
                 }
-                if (fightMenuOpen) {
+                if (magicMenuOpen) {
                     clipRect.setBounds(22 * 8, 0, 22 * 8, 26 * 8);
                     Util.drawRegion(g, fightMenuImage, clipRect, 0, 0);
                     clipRect.setBounds(44 * 8, 0, 3 * 8, 3 * 8);
@@ -945,20 +945,20 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
 
-                if (fightCursorOn) {
-                    g.setClip(104 + 36 * statusCursorX, 168 + 20 * statusCursorY, 36, 20);
+                if (commandCursorOn) {
+                    g.setClip(104 + 36 * commandCursorX, 168 + 20 * commandCursorY, 36, 20);
                     g.drawImage(fightStatusImage, 19, 167, 16 | 4);
                 }
-                if (fightStartFlag) {
+                if (playerTurnBanner) {
                     clipRect.setBounds(0, 10 * 8, 18 * 8, 6 * 8);
                     Util.drawRegion(g, fightStatusImage, clipRect, 16, 8);
                 }
-                if (bossTurnFlag) {
+                if (enemyTurnBanner) {
                     clipRect.setBounds(0, 4 * 8, 18 * 8, 6 * 8);
                     Util.drawRegion(g, fightStatusImage, clipRect, 16, 8);
                 }
 
-                if (pillMenuOpen) {
+                if (rewardShown) {
                     g.drawImage(fightEndImage, 16, 40, g.TOP | g.LEFT);
                     g.setFont(font);
                     g.setColor( 255, 255, 255);
@@ -983,11 +983,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
 
                 }
-                 if (skillMenuOpen) {
+                 if (itemMenuOpen) {
                      clipRect.setBounds(0, 0, 22 * 8, 26 * 8);
                      Util.drawRegion(g, fightMenuImage, clipRect, 0, 0);
                      clipRect.setBounds(44 * 8, 0, 3 * 8, 3 * 8);
-                     Util.drawRegion(g, fightMenuImage, clipRect, 15, 25 + 23 * fightSubCursor);
+                     Util.drawRegion(g, fightMenuImage, clipRect, 15, 25 + 23 * fightItemCursor);
                         g.drawString("*" + player.smallHpPills, 50, 32, g.TOP | g.LEFT);
                         g.drawString("*" + player.middleHpPills, 50, 55, g.TOP | g.LEFT);
                         g.drawString("*" + player.bigHpPills, 50, 78, g.TOP | g.LEFT);
@@ -1020,7 +1020,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
                 g.setFont(font);
                 g.setColor( 255, 255, 255);
-                clipRect.setBounds(fightTurnSide * 22 * 8, 0, 22 * 8, 26 * 8);
+                clipRect.setBounds(fightBackdrop * 22 * 8, 0, 22 * 8, 26 * 8);
                 Util.drawRegion(g, mapImage, clipRect, 0, 0);
                 clipRect.setBounds(2 * 8, 0, hpBarWidth, 2 * 8);
                 Util.drawRegion(g, fightStatusImage, clipRect, 31, 174);
@@ -1029,36 +1029,36 @@ public class GameScreen extends FullCanvas implements Runnable {
                 clipRect.setBounds(0, 3 * 8, expBarWidth, 8);
                 Util.drawRegion(g, fightStatusImage, clipRect, 15, 190);
                 clipRect.setBounds(attackFrame * 6 * 8, 0, 6 * 8, 6 * 8);
-                Util.drawRegion(g, playerFightImage, clipRect, battleBarX, 72);
-               if (attackMenuOpen) {
-                    clipRect.setBounds(guardTicks * 10 * 9, 6 * 8, 10 * 9, 5 * 8);
+                Util.drawRegion(g, playerFightImage, clipRect, playerFightX, 72);
+               if (attackSpellCast) {
+                    clipRect.setBounds(spellFrame * 10 * 9, 6 * 8, 10 * 9, 5 * 8);
                     Util.drawRegion(g, playerFightImage, clipRect, 43, 84);
                 }
-                if (itemMenuOpen) {
-                    clipRect.setBounds(itemTicks * 48, 88, 48, 64);
+                if (cureCast) {
+                    clipRect.setBounds(cureFrame * 48, 88, 48, 64);
                     Util.drawRegion(g, playerFightImage, clipRect, 116, 66);
                 }
 
-                if (endMenuOpen) {
-                    clipRect.setBounds(endTicks * 48, 144, 48, 52);
+                if (levelUpShown) {
+                    clipRect.setBounds(levelUpFrame * 48, 144, 48, 52);
                     Util.drawRegion(g, playerFightImage, clipRect, 116, 68);
                 }
 
                 if (battleSide == 2) {
-                    clipRect.setBounds(skillCursorA * 48, skillPickA * 48, 48, 48);
-                    Util.drawRegion(g, bossFightImage, clipRect, attackOffsetB, 40);
+                    clipRect.setBounds(enemyFrameA * 48, enemyRowA * 48, 48, 48);
+                    Util.drawRegion(g, bossFightImage, clipRect, enemyXA, 40);
 
-                    clipRect.setBounds(skillCursorB * 48, skillPickB * 48, 48, 48);
-                    Util.drawRegion(g, bossFightImage, clipRect, attackOffsetC, 88);
+                    clipRect.setBounds(enemyFrameB * 48, enemyRowB * 48, 48, 48);
+                    Util.drawRegion(g, bossFightImage, clipRect, enemyXB, 88);
 
                 }
 
-                if (skillMenuA) {
+                if (damageShownA) {
                     g.setFont(font);
-                    if (fightTurnSide == 0) {
+                    if (fightBackdrop == 0) {
                         g.setColor(255, 0, 0);
                     }
-                    if (fightTurnSide == 1) {
+                    if (fightBackdrop == 1) {
                         g.setColor(230, 255, 0);
                     }
                         if (fightChoice==2) {
@@ -1069,12 +1069,12 @@ public class GameScreen extends FullCanvas implements Runnable {
 
 
                 }
-                 if (skillMenuB) {
+                 if (damageShownB) {
                     g.setFont(font);
-                    if (fightTurnSide == 0) {
+                    if (fightBackdrop == 0) {
                         g.setColor(255, 0, 0);
                     }
-                    if (fightTurnSide == 1) {
+                    if (fightBackdrop == 1) {
                         g.setColor(230, 255, 0);
                     }
                         if (fightChoice==2) {
@@ -1085,15 +1085,15 @@ public class GameScreen extends FullCanvas implements Runnable {
 
                 }
 
-                 if (guardMenuOpen) {
+                 if (targetMenuOpen) {
                     clipRect.setBounds(0, 0, 16, 16);
                     // The target marker sits at (16, 56) for the first enemy and at (0, 104) for
                     // the second.
-                    Util.drawRegion(g, fightStatusImage, clipRect, 16 - 2 * 8 * fightRowIndex, 56 + 6 * 8 * fightRowIndex);
+                    Util.drawRegion(g, fightStatusImage, clipRect, 16 - 2 * 8 * targetRow, 56 + 6 * 8 * targetRow);
 
                 }
 
-                 if (fightMenuOpen) {
+                 if (magicMenuOpen) {
                     clipRect.setBounds(22 * 8, 0, 22 * 8, 26 * 8);
                     Util.drawRegion(g, fightMenuImage, clipRect, 0, 0);
                     clipRect.setBounds(44 * 8, 0, 3 * 8, 3 * 8);
@@ -1118,20 +1118,20 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
 
-                if (fightCursorOn) {
-                    g.setClip(104 + 36 * statusCursorX, 168 + 20 * statusCursorY, 36, 20);
+                if (commandCursorOn) {
+                    g.setClip(104 + 36 * commandCursorX, 168 + 20 * commandCursorY, 36, 20);
                     g.drawImage(fightStatusImage, 19, 167, 16 | 4);
                 }
-                if (fightStartFlag) {
+                if (playerTurnBanner) {
                     clipRect.setBounds(0, 10 * 8, 18 * 8, 6 * 8);
                     Util.drawRegion(g, fightStatusImage, clipRect, 16, 8);
                 }
 
-                if (bossTurnFlag) {
+                if (enemyTurnBanner) {
                     clipRect.setBounds(0, 4 * 8, 18 * 8, 6 * 8);
                     Util.drawRegion(g, fightStatusImage, clipRect, 16, 8);
                 }
-                 if (pillMenuOpen) {
+                 if (rewardShown) {
                     g.drawImage(fightEndImage, 16, 40, g.TOP | g.LEFT);
                     g.setFont(font);
                     g.setColor( 255, 255, 255);
@@ -1156,11 +1156,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
 
                 }
-                 if (skillMenuOpen) {
+                 if (itemMenuOpen) {
                      clipRect.setBounds(0, 0, 22 * 8, 26 * 8);
                      Util.drawRegion(g, fightMenuImage, clipRect, 0, 0);
                      clipRect.setBounds(44 * 8, 0, 3 * 8, 3 * 8);
-                     Util.drawRegion(g, fightMenuImage, clipRect, 15, 25 + 23 * fightSubCursor);
+                     Util.drawRegion(g, fightMenuImage, clipRect, 15, 25 + 23 * fightItemCursor);
                         g.drawString("*" + player.smallHpPills, 50, 32, g.TOP | g.LEFT);
                         g.drawString("*" + player.middleHpPills, 50, 55, g.TOP | g.LEFT);
                         g.drawString("*" + player.bigHpPills, 50, 78, g.TOP | g.LEFT);
@@ -1433,10 +1433,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // guarantees. This test runs before that block, so the fight starts on the tick
                 // after the screen goes fully black.
                 if(this.encounterTrigger && this.stripHeight0==13){
-                        fightTurnSide = 0;
+                        fightBackdrop = 0;
                         fightFadeOut = true;
                         this.encounterTrigger = false;
-                        battleMode = 0;
+                        fightReturnMap = 0;
                         // battleSide 1 leads to the single-enemy fight (scene 11) and 2 to the
                         // two-enemy fight (scene 12).
                         battleSide = Util.randomRange(1, 2);
@@ -1466,16 +1466,16 @@ public class GameScreen extends FullCanvas implements Runnable {
                         if(battleSide==2){
                         setScene((short) 12);
                         // In a two-enemy fight the first enemy uses the enemy fields and the
-                        // second the secondEnemy fields in the same roles. skillPickA and
-                        // skillPickB give each enemy's sprite row in bossFightImage, and they also
+                        // second the secondEnemy fields in the same roles. enemyRowA and
+                        // enemyRowB give each enemy's sprite row in bossFightImage, and they also
                         // pick its case in the attack switches.
-                        skillPickA = 0;
+                        enemyRowA = 0;
                            settings.enemyHp = settings.enemyHp0;
                               settings.enemyAttack = settings.enemyAttack0;
                               settings.enemyDefense = settings.enemyDefense0;
                               settings.enemyExp = settings.enemyExp0;
                               settings.enemyDodge = settings.enemyDodge0;
-                              skillPickB = 1;
+                              enemyRowB = 1;
                               settings.secondEnemyHp = settings.enemyHp1;
                               settings.secondEnemyAttack = settings.enemyAttack1;
                               settings.secondEnemyDefense = settings.enemyDefense1;
@@ -1489,10 +1489,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                     mazeStripsClosing = true;
                 }
                 if(this.storyFightTrigger && this.stripHeight0==13){
-                        fightTurnSide = 0;
+                        fightBackdrop = 0;
                         fightFadeOut = true;
                         this.storyFightTrigger = false;
-                        battleMode = 0;
+                        fightReturnMap = 0;
                         battleSide = 1;
                         setScene((short) 11);
 
@@ -1575,13 +1575,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                     cavernStripsClosing = true;
                 }
                 if(this.encounterTrigger && this.stripHeight0==13){
-                        // fightTurnSide 1 selects the second background panel and yellow damage
-                        // numbers. battleMode 1 sends the player back to the cavern after the
+                        // fightBackdrop 1 selects the second background panel and yellow damage
+                        // numbers. fightReturnMap 1 sends the player back to the cavern after the
                         // fight.
-                        fightTurnSide = 1;
+                        fightBackdrop = 1;
                         fightFadeOut = true;
                         this.encounterTrigger = false;
-                        battleMode = 1;
+                        fightReturnMap = 1;
                         battleSide = Util.randomRange(1, 2);
                         if(battleSide==1){
                         setScene((short) 11);
@@ -1604,13 +1604,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                          }
                         if(battleSide==2){
                         setScene((short) 12);
-                        skillPickA = 1;
+                        enemyRowA = 1;
                               settings.enemyHp = settings.enemyHp1;
                               settings.enemyAttack = settings.enemyAttack1;
                               settings.enemyDefense = settings.enemyDefense1;
                               settings.enemyExp = settings.enemyExp1;
                               settings.enemyDodge = settings.enemyDodge1;
-                              skillPickB = 2;
+                              enemyRowB = 2;
                               settings.secondEnemyHp = settings.enemyHp2;
                               settings.secondEnemyAttack = settings.enemyAttack2;
                               settings.secondEnemyDefense = settings.enemyDefense2;
@@ -1622,10 +1622,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                     cavernStripsClosing = true;
                 }
                 if(this.storyFightTrigger && this.stripHeight0==13){
-                        fightTurnSide = 1;
+                        fightBackdrop = 1;
                         fightFadeOut = true;
                         this.storyFightTrigger = false;
-                        battleMode = 1;
+                        fightReturnMap = 1;
                         battleSide = 1;
                         setScene((short) 11);
 
@@ -1805,7 +1805,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // written; a failed save leaves the dialog waiting for a new choice. The menu
                 // returns after saveTicks passes 5.
                 if (menuState == 5 && confirmCursor == 0 && confirmPressCount > 0) {
-                    saveDoneShown = initRecords();
+                    saveDoneShown = saveGame();
                     if (saveDoneShown) {
                         saveTicks++;
                         if (saveTicks > 5) {
@@ -1900,17 +1900,17 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (expBarWidth > 88) {
                     expBarWidth = 88;
                 }
-                if (statusCursorX > 1) {
-                    statusCursorX = 1;
+                if (commandCursorX > 1) {
+                    commandCursorX = 1;
                 }
-                if (statusCursorX < 0) {
-                    statusCursorX = 0;
+                if (commandCursorX < 0) {
+                    commandCursorX = 0;
                 }
-                if (statusCursorY > 1) {
-                    statusCursorY = 1;
+                if (commandCursorY > 1) {
+                    commandCursorY = 1;
                 }
-                if (statusCursorY < 0) {
-                    statusCursorY = 0;
+                if (commandCursorY < 0) {
+                    commandCursorY = 0;
                 }
                 if (fightChoice < 0) {
                     fightChoice = 0;
@@ -1918,38 +1918,38 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (fightChoice > 2) {
                     fightChoice = 2;
                 }
-                if (fightSkillIndex > 5) {
-                    fightSkillIndex = 5;
+                if (fightItemRow > 5) {
+                    fightItemRow = 5;
                 }
-                if (fightSkillIndex < 0) {
-                    fightSkillIndex = 0;
+                if (fightItemRow < 0) {
+                    fightItemRow = 0;
                 }
-                // The enemy's idle two-frame toggle pauses while it attacks (attackPending) or
-                // while the player's damage number is up (itemPending). This matters because
-                // attackMoveIndex also drives the enemy's 0–5 attack animation.
-                if (!attackPending && !itemPending) {
-                    attackMoveIndex++;
-                    if (attackMoveIndex > 1) {
-                        attackMoveIndex = 0;
+                // The enemy's idle two-frame toggle pauses while it attacks (enemyAttacking) or
+                // while the player's damage number is up (damageShown). This matters because
+                // enemyFrame also drives the enemy's 0–5 attack animation.
+                if (!enemyAttacking && !damageShown) {
+                    enemyFrame++;
+                    if (enemyFrame > 1) {
+                        enemyFrame = 0;
                     }
                 }
-                if (!waitNewTurn && !turnBusy) {
+                if (!playerActing && !playerHit) {
                     attackFrame++;
                     if (attackFrame > 1) {
                         attackFrame = 0;
                     }
                 }
-                // The attack command leaves guardCount at 1 with the cursor off and every menu
-                // closed; this step turns that into the swing. waitNewTurn stops the idle
+                // The attack command leaves roundStep at 1 with the cursor off and every menu
+                // closed; this step turns that into the swing. playerActing stops the idle
                 // two-frame toggle above, so only the next block advances attackFrame until it
                 // passes 6.
-                if (!fightCursorOn && guardCount == 1 && battleSide == 1 && !attackMenuOpen && !itemMenuOpen && !endMenuOpen && !skillMenuOpen) {
-                    waitNewTurn = true;
-                    guardCount = 2;
+                if (!commandCursorOn && roundStep == 1 && battleSide == 1 && !attackSpellCast && !cureCast && !levelUpShown && !itemMenuOpen) {
+                    playerActing = true;
+                    roundStep = 2;
                 }
                 // The player's swing: the enemy's HP drops when attackFrame passes 6, and the
                 // damage popup starts.
-                if (waitNewTurn && guardCount == 2 && battleSide == 1) {
+                if (playerActing && roundStep == 2 && battleSide == 1) {
                     attackFrame++;
                     if (attackFrame > 6) {
                         attackFrame = 0;
@@ -1958,20 +1958,20 @@ public class GameScreen extends FullCanvas implements Runnable {
                         // 45, enemy defense 20 and roll 7 take 32 off settings.enemyHp. paint shows
                         // the same expression as the damage number.
                         settings.enemyHp = settings.enemyHp - damageRoll - player.attack + settings.enemyDefense;
-                        waitNewTurn = false;
-                        guardCount = 3;
-                        itemPending = true;
+                        playerActing = false;
+                        roundStep = 3;
+                        damageShown = true;
                     }
                 }
-                if (itemPending && battleSide == 1 && guardCount == 3) {
+                if (damageShown && battleSide == 1 && roundStep == 3) {
                     // The hit enemy shakes between x 17 and 12. The inner reset to 12 is reached
-                    // only if attackOffsetA drops below 7.
-                    attackOffsetA += 5;
+                    // only if enemyX drops below 7.
+                    enemyX += 5;
                     animTicks++;
-                    if (attackOffsetA > 17) {
-                        attackOffsetA -= 10;
-                        if (attackOffsetA < 7) {
-                            attackOffsetA = 12;
+                    if (enemyX > 17) {
+                        enemyX -= 10;
+                        if (enemyX < 7) {
+                            enemyX = 12;
                         }
                     }
                 }
@@ -1979,10 +1979,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // battleSide to 0 stops every battleSide == 1 step and hides the enemy sprite in
                 // paint. The exp reward is added now, and the level check waits for the screen
                 // after this one.
-                if (animTicks > 3 && itemPending && battleSide == 1) {
-                    itemPending = false;
+                if (animTicks > 3 && damageShown && battleSide == 1) {
+                    damageShown = false;
                     animTicks = 0;
-                    guardCount = 4;
+                    roundStep = 4;
                     if (settings.enemyHp <= 0) {
                         // pillKind values 0–5 each add one pill, in the order of the pill names
                         // drawn in paint: small, middle and big strength, then small, middle and
@@ -2010,41 +2010,41 @@ public class GameScreen extends FullCanvas implements Runnable {
                             default:
                                 break;
                         }
-                        pillMenuOpen = true;
+                        rewardShown = true;
                         battleSide = 0;
                         player.exp += settings.enemyExp;
-                        guardCount = 8;
+                        roundStep = 8;
                     }
                 }
-                // guardCount 8 is the pill and exp screen. The confirm raises it to 9, which lands
+                // roundStep 8 is the pill and exp screen. The confirm raises it to 9, which lands
                 // here. 11 is the final state, where keyPressed starts the exit. This block keeps
                 // running at 11.
-                if (guardCount > 8) {
-                    pillMenuOpen = false;
+                if (roundStep > 8) {
+                    rewardShown = false;
                     if (player.exp >= player.expToNext) {
-                        endMenuOpen = true;
-                        endTicks++;
-                        if (endTicks > 4) {
-                            endMenuOpen = false;
-                            endTicks = 0;
+                        levelUpShown = true;
+                        levelUpFrame++;
+                        if (levelUpFrame > 4) {
+                            levelUpShown = false;
+                            levelUpFrame = 0;
                             player.updateStats();
-                            guardCount = 11;
+                            roundStep = 11;
                         }
                     } else {
-                        guardCount = 11;
+                        roundStep = 11;
                     }
                 }
-                // The enemy banner waits for a confirm, which moves guardCount to 5.
-                if (guardCount == 4 && battleSide == 1 && !pillMenuOpen) {
-                    bossTurnFlag = true;
+                // The enemy banner waits for a confirm, which moves roundStep to 5.
+                if (roundStep == 4 && battleSide == 1 && !rewardShown) {
+                    enemyTurnBanner = true;
                 }
-                if (guardCount == 5 && battleSide == 1) {
-                    attackPending = true;
+                if (roundStep == 5 && battleSide == 1) {
+                    enemyAttacking = true;
                 }
-                if (attackPending && battleSide == 1 && guardCount == 5) {
-                    attackMoveIndex++;
-                    if (attackMoveIndex > 5) {
-                        attackMoveIndex = 0;
+                if (enemyAttacking && battleSide == 1 && roundStep == 5) {
+                    enemyFrame++;
+                    if (enemyFrame > 5) {
+                        enemyFrame = 0;
                         // A cavern boss left on sprite row 4 by its previous hit (critRoll 1 or 2
                         // below) goes back to row 3 here, before the switch. That way case 3 still
                         // matches. Without this step, row 4 would fall to the default case and
@@ -2052,8 +2052,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                         if (enemyKind == 4) {
                             enemyKind = 3;
                         }
-                        attackPending = false;
-                        turnBusy = true;
+                        enemyAttacking = false;
+                        playerHit = true;
                         // The enemy does damage only when its attack is at least player.defense.
                         // The player then loses enemyAttack - defense - roll, so the roll lowers
                         // the hit. For example, enemyAttack 50, defense 30 and roll 4 cost 16 HP.
@@ -2094,141 +2094,141 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     break;
                             }
                         }
-                        guardCount = 6;
+                        roundStep = 6;
                     }
                 }
-                if (turnBusy && battleSide == 1 && guardCount == 6) {
+                if (playerHit && battleSide == 1 && roundStep == 6) {
                     // The player's sprite shakes between x 119 and 116 while taking a hit.
-                    battleBarX += 3;
+                    playerFightX += 3;
                     animTicks++;
-                    if (battleBarX > 119) {
-                        battleBarX -= 6;
-                        if (battleBarX < 113) {
-                            battleBarX = 116;
+                    if (playerFightX > 119) {
+                        playerFightX -= 6;
+                        if (playerFightX < 113) {
+                            playerFightX = 116;
                         }
                     }
                 }
-                if (animTicks > 3 && turnBusy && battleSide == 1) {
-                    turnBusy = false;
+                if (animTicks > 3 && playerHit && battleSide == 1) {
+                    playerHit = false;
                     animTicks = 0;
-                    guardCount = 7;
-                    // Player defeat goes to scene 13. Setting guardCount to 0 keeps the
+                    roundStep = 7;
+                    // Player defeat goes to scene 13. Setting roundStep to 0 keeps the
                     // end-of-round block below from also running on this tick.
                     if (player.hp <= 0) {
                         setScene((short) 13);
-                        fightStartFlag = true;
-                        guardCount = 0;
-                        statusCursorX = 0;
-                        statusCursorY = 0;
+                        playerTurnBanner = true;
+                        roundStep = 0;
+                        commandCursorX = 0;
+                        commandCursorY = 0;
                         fightChoice = 0;
-                        fightSkillIndex = 0;
-                        fightSubCursor = 0;
+                        fightItemRow = 0;
+                        fightItemCursor = 0;
                         unusedFightCount = 0;
                     }
                 }
-                // End of round. fightStartFlag shows the player-turn banner again, and the command
-                // cursor goes back to the first entry.
-                if (battleSide == 1 && guardCount == 7) {
-                    fightStartFlag = true;
-                    guardCount = 0;
-                    statusCursorX = 0;
-                    statusCursorY = 0;
+                // End of round. The player-turn banner shows again, and the command cursor goes
+                // back to the first entry.
+                if (battleSide == 1 && roundStep == 7) {
+                    playerTurnBanner = true;
+                    roundStep = 0;
+                    commandCursorX = 0;
+                    commandCursorY = 0;
                     fightChoice = 0;
-                    fightSkillIndex = 0;
-                    fightSubCursor = 0;
+                    fightItemRow = 0;
+                    fightItemCursor = 0;
                     unusedFightCount = 0;
                 }
-                // Using an item in battle ends the player's turn: guardCount 4 leads to the enemy
-                // banner. When the stat is already full or none of that pill is left, guardCount
+                // Using an item in battle ends the player's turn: roundStep 4 leads to the enemy
+                // banner. When the stat is already full or none of that pill is left, roundStep
                 // falls back to 1 and the menu waits for another confirm.
-                if (skillMenuOpen && guardCount > 1) {
-                    switch (fightSkillIndex) {
+                if (itemMenuOpen && roundStep > 1) {
+                    switch (fightItemRow) {
                         case 0:
                             if (player.hp < player.maxHp && player.smallHpPills > 0) {
                                 player.hp += player.smallHpHeal;
                                 player.smallHpPills--;
-                                guardCount = 4;
-                                skillMenuOpen = false;
+                                roundStep = 4;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         case 1:
                             if (player.hp < player.maxHp && player.middleHpPills > 0) {
                                 player.hp += player.middleHpHeal;
                                 player.middleHpPills--;
-                                guardCount = 4;
-                                skillMenuOpen = false;
+                                roundStep = 4;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         case 2:
                             if (player.hp < player.maxHp && player.bigHpPills > 0) {
                                 player.hp += player.bigHpHeal;
                                 player.bigHpPills--;
-                                guardCount = 4;
-                                skillMenuOpen = false;
+                                roundStep = 4;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         case 3:
                             if (player.mp < player.maxMp && player.smallMpPills > 0) {
                                 player.mp += player.smallMpHeal;
                                 player.smallMpPills--;
-                                guardCount = 4;
-                                skillMenuOpen = false;
+                                roundStep = 4;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         case 4:
                             if (player.mp < player.maxMp && player.middleMpPills > 0) {
                                 player.mp += player.middleMpHeal;
                                 player.middleMpPills--;
-                                guardCount = 4;
-                                skillMenuOpen = false;
+                                roundStep = 4;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         case 5:
                             if (player.mp < player.maxMp && player.bigMpPills > 0) {
                                 player.mp += player.bigMpHeal;
                                 player.bigMpPills--;
-                                guardCount = 4;
-                                skillMenuOpen = false;
+                                roundStep = 4;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         default:
                             break;
                     }
                     player.updateStats();
                 }
-                // Once guardCount is above 1, the magic and item menus close, and the chosen
-                // action runs from the flags still set (attackMenuOpen, itemMenuOpen). This has to
-                // stay below the item block, which drops guardCount back to 1 on a failed use so
+                // Once roundStep is above 1, the magic and item menus close, and the chosen
+                // action runs from the flags still set (attackSpellCast, cureCast). This has to
+                // stay below the item block, which drops roundStep back to 1 on a failed use so
                 // the item menu stays open.
-                if (guardCount > 1) {
-                    fightMenuOpen = false;
-                    skillMenuOpen = false;
+                if (roundStep > 1) {
+                    magicMenuOpen = false;
+                    itemMenuOpen = false;
                 }
-                if (attackMenuOpen && !fightMenuOpen && battleSide == 1) {
-                    guardTicks++;
-                    if (guardTicks > 3) {
-                        guardTicks = 0;
-                        attackMenuOpen = false;
-                        guardCount = 3;
-                        itemPending = true;
+                if (attackSpellCast && !magicMenuOpen && battleSide == 1) {
+                    spellFrame++;
+                    if (spellFrame > 3) {
+                        spellFrame = 0;
+                        attackSpellCast = false;
+                        roundStep = 3;
+                        damageShown = true;
                         // Increase Magic costs 20 MP and ignores the enemy's defense. For example,
                         // roll 7 with attack 45 takes 62. Nature fast costs 75 MP and takes 2 ×
                         // (attack + roll), for example 104. keyPressed checks the same costs
@@ -2245,13 +2245,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                if (itemMenuOpen && !fightMenuOpen && battleSide == 1) {
-                    itemTicks++;
-                    if (itemTicks > 4) {
-                        itemTicks = 0;
-                        itemMenuOpen = false;
-                        guardCount = 4;
-                        itemPending = false;
+                if (cureCast && !magicMenuOpen && battleSide == 1) {
+                    cureFrame++;
+                    if (cureFrame > 4) {
+                        cureFrame = 0;
+                        cureCast = false;
+                        roundStep = 4;
+                        damageShown = false;
                         if (fightChoice == 1) {
                             player.mp -= 35;
                             // Nature Cure restores 3/5 of maxHp, matching the 60% in the help
@@ -2313,35 +2313,35 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // this exit test cannot fire then. Keep it below that block, or a fight would end
                 // on the tick it starts.
                 if (stripHeight0 == 13) {
-                    switch (battleMode) {
+                    switch (fightReturnMap) {
                         // After the strips close, the player returns to the maze the fight came
                         // from, keeping his position. Every battle cursor and flag is reset for
                         // the next fight.
                         case 0:
                             setScene((short) 6);
                             mazeStripsOpening = true;
-                            fightStartFlag = true;
-                            fightCursorOn = false;
-                            guardCount = 0;
-                            statusCursorX = 0;
-                            statusCursorY = 0;
+                            playerTurnBanner = true;
+                            commandCursorOn = false;
+                            roundStep = 0;
+                            commandCursorX = 0;
+                            commandCursorY = 0;
                             fightChoice = 0;
-                            fightSkillIndex = 0;
-                            fightSubCursor = 0;
+                            fightItemRow = 0;
+                            fightItemCursor = 0;
                             unusedFightCount = 0;
                             battleSide = 1;
                             break;
                         case 1:
                             setScene((short) 7);
                             cavernStripsOpening = true;
-                            fightStartFlag = true;
-                            fightCursorOn = false;
-                            guardCount = 0;
-                            statusCursorX = 0;
-                            statusCursorY = 0;
+                            playerTurnBanner = true;
+                            commandCursorOn = false;
+                            roundStep = 0;
+                            commandCursorX = 0;
+                            commandCursorY = 0;
                             fightChoice = 0;
-                            fightSkillIndex = 0;
-                            fightSubCursor = 0;
+                            fightItemRow = 0;
+                            fightItemCursor = 0;
                             unusedFightCount = 0;
                             battleSide = 1;
                             break;
@@ -2363,17 +2363,17 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (expBarWidth > 88) {
                     expBarWidth = 88;
                 }
-                if (statusCursorX > 1) {
-                    statusCursorX = 1;
+                if (commandCursorX > 1) {
+                    commandCursorX = 1;
                 }
-                if (statusCursorX < 0) {
-                    statusCursorX = 0;
+                if (commandCursorX < 0) {
+                    commandCursorX = 0;
                 }
-                if (statusCursorY > 1) {
-                    statusCursorY = 1;
+                if (commandCursorY > 1) {
+                    commandCursorY = 1;
                 }
-                if (statusCursorY < 0) {
-                    statusCursorY = 0;
+                if (commandCursorY < 0) {
+                    commandCursorY = 0;
                 }
                 if (fightChoice < 0) {
                     fightChoice = 0;
@@ -2381,147 +2381,147 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (fightChoice > 2) {
                     fightChoice = 2;
                 }
-                if (fightSkillIndex > 5) {
-                    fightSkillIndex = 5;
+                if (fightItemRow > 5) {
+                    fightItemRow = 5;
                 }
-                if (fightSkillIndex < 0) {
-                    fightSkillIndex = 0;
+                if (fightItemRow < 0) {
+                    fightItemRow = 0;
                 }
                 // target row: a defeated enemy can no longer be picked
                 if (settings.enemyHp <= 0) {
-                    fightRowIndex = 1;
+                    targetRow = 1;
                 }
                 if (settings.secondEnemyHp <= 0) {
-                    fightRowIndex = 0;
+                    targetRow = 0;
                 }
                 // The target row wraps between 0 and 1. When one enemy is defeated, the checks
                 // above force the other row instead.
-                if (fightRowIndex > 1) {
-                    fightRowIndex = 0;
+                if (targetRow > 1) {
+                    targetRow = 0;
                 }
-                if (fightRowIndex < 0) {
-                    fightRowIndex = 1;
+                if (targetRow < 0) {
+                    targetRow = 1;
                 }
                 // Each enemy's idle two-frame toggle pauses while it attacks or shows a damage
                 // popup.
-                if (!skillBusyA && !skillMenuA) {
-                    skillCursorA++;
-                    if (skillCursorA > 1) {
-                        skillCursorA = 0;
+                if (!enemyAttackingA && !damageShownA) {
+                    enemyFrameA++;
+                    if (enemyFrameA > 1) {
+                        enemyFrameA = 0;
                     }
                 }
-                if (!skillBusyB && !skillMenuB) {
-                    skillCursorB++;
-                    if (skillCursorB > 1) {
-                        skillCursorB = 0;
+                if (!enemyAttackingB && !damageShownB) {
+                    enemyFrameB++;
+                    if (enemyFrameB > 1) {
+                        enemyFrameB = 0;
                     }
                 }
-                if (!waitNewTurn && !turnBusy) {
+                if (!playerActing && !playerHit) {
                     attackFrame++;
                     if (attackFrame > 1) {
                         attackFrame = 0;
                     }
                 }
-                // The target confirm arrives here with guardCount 3 or 4. It is normalised to 3,
-                // which the basic attack below waits for. A spell, marked by attackMenuOpen, skips
+                // The target confirm arrives here with roundStep 3 or 4. It is normalised to 3,
+                // which the basic attack below waits for. A spell, marked by attackSpellCast, skips
                 // the basic attack and is handled by the spell block.
-                if (guardMenuOpen && guardCount > 2) {
-                    waitNewTurn = true;
-                    guardCount = 3;
-                    guardMenuOpen = false;
+                if (targetMenuOpen && roundStep > 2) {
+                    playerActing = true;
+                    roundStep = 3;
+                    targetMenuOpen = false;
                 }
                 // The basic attack hits the chosen row. The second enemy's swing is shorter:
                 // attackFrame passes 4 instead of 6. Each hit uses the same formula as the single
                 // fight, against that enemy's own defense field.
-                if (waitNewTurn && !attackMenuOpen && !itemMenuOpen && guardCount == 3) {
-                    switch (fightRowIndex) {
+                if (playerActing && !attackSpellCast && !cureCast && roundStep == 3) {
+                    switch (targetRow) {
                         case 0:
                             attackFrame++;
                             if (attackFrame > 6) {
                                 attackFrame = 0;
-                                waitNewTurn = false;
+                                playerActing = false;
                                 damageRoll = Util.randomRange(0, 9);
                                 settings.enemyHp = settings.enemyHp - damageRoll - player.attack + settings.enemyDefense;
-                                guardCount = 4;
-                                skillMenuA = true;
+                                roundStep = 4;
+                                damageShownA = true;
                             }
                             break;
                         case 1:
                             attackFrame++;
                             if (attackFrame > 4) {
                                 attackFrame = 0;
-                                waitNewTurn = false;
+                                playerActing = false;
                                 damageRoll = Util.randomRange(0, 9);
                                 settings.secondEnemyHp = settings.secondEnemyHp - damageRoll - player.attack + settings.secondEnemyDefense;
-                                guardCount = 4;
-                                skillMenuB = true;
+                                roundStep = 4;
+                                damageShownB = true;
                             }
                             break;
                         default:
                             break;
                     }
                 }
-                if (skillMenuA && battleSide == 2 && guardCount == 4) {
+                if (damageShownA && battleSide == 2 && roundStep == 4) {
                     // The first enemy shakes between x 21 and 16.
-                    attackOffsetB += 5;
+                    enemyXA += 5;
                     attackTicksA++;
-                    if (attackOffsetB > 21) {
-                        attackOffsetB -= 10;
-                        if (attackOffsetB < 11) {
-                            attackOffsetB = 16;
+                    if (enemyXA > 21) {
+                        enemyXA -= 10;
+                        if (enemyXA < 11) {
+                            enemyXA = 16;
                         }
                     }
                 }
-                if (attackTicksA > 3 && skillMenuA && battleSide == 2) {
-                    skillMenuA = false;
+                if (attackTicksA > 3 && damageShownA && battleSide == 2) {
+                    damageShownA = false;
                     attackTicksA = 0;
-                    guardCount = 5;
+                    roundStep = 5;
                     if (settings.enemyHp <= 0) {
-                        // skillPickA at -2 marks the first enemy as defeated. The victory test
+                        // enemyRowA at -2 marks the first enemy as defeated. The victory test
                         // below waits for both picks to reach -2, and -2 matches neither case of
                         // the attack switch.
-                        skillPickA = -2;
+                        enemyRowA = -2;
                     }
                 }
-                if (skillMenuB && battleSide == 2 && guardCount == 4) {
+                if (damageShownB && battleSide == 2 && roundStep == 4) {
                     // The second enemy shakes between x 5 and 0.
-                    attackOffsetC += 5;
+                    enemyXB += 5;
                     attackTicksB++;
-                    if (attackOffsetC > 5) {
-                        attackOffsetC -= 10;
-                        if (attackOffsetC < -5) {
-                            attackOffsetC = 0;
+                    if (enemyXB > 5) {
+                        enemyXB -= 10;
+                        if (enemyXB < -5) {
+                            enemyXB = 0;
                         }
                     }
                 }
-                if (attackTicksB > 3 && skillMenuB && battleSide == 2) {
-                    skillMenuB = false;
+                if (attackTicksB > 3 && damageShownB && battleSide == 2) {
+                    damageShownB = false;
                     attackTicksB = 0;
-                    guardCount = 5;
+                    roundStep = 5;
                     if (settings.secondEnemyHp <= 0) {
-                        skillPickB = -2;
+                        enemyRowB = -2;
                     }
                 }
                 // The enemy banner appears only after both damage popups have finished and while
-                // at least one enemy still has HP. The player's confirm then raises guardCount to
+                // at least one enemy still has HP. The player's confirm then raises roundStep to
                 // 6, which starts the first enemy's attack.
-                if (guardCount == 5 && battleSide == 2 && !skillMenuA && !skillMenuB && (settings.enemyHp > 0 || settings.secondEnemyHp > 0)) {
-                    bossTurnFlag = true;
+                if (roundStep == 5 && battleSide == 2 && !damageShownA && !damageShownB && (settings.enemyHp > 0 || settings.secondEnemyHp > 0)) {
+                    enemyTurnBanner = true;
                 }
-                if (guardCount == 6 && battleSide == 2) {
-                    skillBusyA = true;
+                if (roundStep == 6 && battleSide == 2) {
+                    enemyAttackingA = true;
                 }
                 // The first enemy attacks only while its HP is above 0. Otherwise it is skipped
-                // straight to the second enemy's phase (guardCount 8) with no animation.
-                if (skillBusyA && battleSide == 2 && guardCount == 6) {
+                // straight to the second enemy's phase (roundStep 8) with no animation.
+                if (enemyAttackingA && battleSide == 2 && roundStep == 6) {
                     if (settings.enemyHp > 0) {
-                        skillCursorA++;
-                        if (skillCursorA > 5) {
-                            skillCursorA = 0;
-                            skillBusyA = false;
-                            turnBusy = true;
+                        enemyFrameA++;
+                        if (enemyFrameA > 5) {
+                            enemyFrameA = 0;
+                            enemyAttackingA = false;
+                            playerHit = true;
                             if (settings.enemyAttack >= player.defense) {
-                                switch (skillPickA) {
+                                switch (enemyRowA) {
                                     case 0:
                                         damageRoll = Util.randomRange(0, 9);
                                         player.hp = player.hp - settings.enemyAttack + player.defense + damageRoll;
@@ -2534,53 +2534,53 @@ public class GameScreen extends FullCanvas implements Runnable {
                                         break;
                                 }
                             }
-                            guardCount = 7;
+                            roundStep = 7;
                         }
                     } else {
-                        skillBusyA = false;
-                        guardCount = 8;
-                        skillBusyB = true;
+                        enemyAttackingA = false;
+                        roundStep = 8;
+                        enemyAttackingB = true;
                     }
                 }
-                if (turnBusy && battleSide == 2 && guardCount == 7) {
-                    battleBarX += 3;
+                if (playerHit && battleSide == 2 && roundStep == 7) {
+                    playerFightX += 3;
                     animTicks++;
-                    if (battleBarX > 119) {
-                        battleBarX -= 6;
-                        if (battleBarX < 113) {
-                            battleBarX = 116;
+                    if (playerFightX > 119) {
+                        playerFightX -= 6;
+                        if (playerFightX < 113) {
+                            playerFightX = 116;
                         }
                     }
                 }
-                if (animTicks > 3 && turnBusy && battleSide == 2) {
-                    turnBusy = false;
+                if (animTicks > 3 && playerHit && battleSide == 2) {
+                    playerHit = false;
                     animTicks = 0;
-                    guardCount = 8;
-                    skillBusyB = true;
+                    roundStep = 8;
+                    enemyAttackingB = true;
                     if (player.hp <= 0) {
                         setScene((short) 13);
-                        fightStartFlag = true;
-                        guardCount = 0;
-                        statusCursorX = 0;
-                        statusCursorY = 0;
+                        playerTurnBanner = true;
+                        roundStep = 0;
+                        commandCursorX = 0;
+                        commandCursorY = 0;
                         fightChoice = 0;
-                        fightSkillIndex = 0;
-                        fightSubCursor = 0;
+                        fightItemRow = 0;
+                        fightItemCursor = 0;
                         unusedFightCount = 0;
-                        fightRowIndex = 0;
+                        targetRow = 0;
                     }
                 }
                 // The second enemy attacks only while secondEnemyHp is above 0. Otherwise the
-                // round goes straight to the reset at guardCount 10.
-                if (skillBusyB && battleSide == 2 && guardCount == 8) {
+                // round goes straight to the reset at roundStep 10.
+                if (enemyAttackingB && battleSide == 2 && roundStep == 8) {
                     if (settings.secondEnemyHp > 0) {
-                        skillCursorB++;
-                        if (skillCursorB > 5) {
-                            skillCursorB = 0;
-                            skillBusyB = false;
-                            turnBusy = true;
+                        enemyFrameB++;
+                        if (enemyFrameB > 5) {
+                            enemyFrameB = 0;
+                            enemyAttackingB = false;
+                            playerHit = true;
                             if (settings.secondEnemyAttack >= player.defense) {
-                                switch (skillPickB) {
+                                switch (enemyRowB) {
                                     case 1:
                                         damageRoll = Util.randomRange(0, 9);
                                         player.hp = player.hp - settings.secondEnemyAttack + player.defense + damageRoll;
@@ -2593,121 +2593,121 @@ public class GameScreen extends FullCanvas implements Runnable {
                                         break;
                                 }
                             }
-                            guardCount = 9;
+                            roundStep = 9;
                         }
                     } else {
-                        skillBusyB = false;
-                        guardCount = 10;
+                        enemyAttackingB = false;
+                        roundStep = 10;
                     }
                 }
-                if (turnBusy && battleSide == 2 && guardCount == 9) {
-                    battleBarX += 3;
+                if (playerHit && battleSide == 2 && roundStep == 9) {
+                    playerFightX += 3;
                     animTicks++;
-                    if (battleBarX > 119) {
-                        battleBarX -= 6;
-                        if (battleBarX < 113) {
-                            battleBarX = 116;
+                    if (playerFightX > 119) {
+                        playerFightX -= 6;
+                        if (playerFightX < 113) {
+                            playerFightX = 116;
                         }
                     }
                 }
-                if (animTicks > 3 && turnBusy && battleSide == 2) {
-                    turnBusy = false;
+                if (animTicks > 3 && playerHit && battleSide == 2) {
+                    playerHit = false;
                     animTicks = 0;
-                    guardCount = 10;
+                    roundStep = 10;
                     if (player.hp <= 0) {
                         setScene((short) 13);
-                        fightStartFlag = true;
-                        guardCount = 0;
-                        statusCursorX = 0;
-                        statusCursorY = 0;
+                        playerTurnBanner = true;
+                        roundStep = 0;
+                        commandCursorX = 0;
+                        commandCursorY = 0;
                         fightChoice = 0;
-                        fightSkillIndex = 0;
-                        fightSubCursor = 0;
+                        fightItemRow = 0;
+                        fightItemCursor = 0;
                         unusedFightCount = 0;
-                        fightRowIndex = 0;
+                        targetRow = 0;
                     }
                 }
-                if (battleSide == 2 && guardCount == 10) {
-                    fightStartFlag = true;
-                    guardCount = 0;
-                    statusCursorX = 0;
-                    statusCursorY = 0;
+                if (battleSide == 2 && roundStep == 10) {
+                    playerTurnBanner = true;
+                    roundStep = 0;
+                    commandCursorX = 0;
+                    commandCursorY = 0;
                     fightChoice = 0;
-                    fightSkillIndex = 0;
-                    fightSubCursor = 0;
+                    fightItemRow = 0;
+                    fightItemCursor = 0;
                     unusedFightCount = 0;
-                    fightRowIndex = 0;
+                    targetRow = 0;
                 }
                 // This is the same item use as in the single-enemy fight, but success jumps to
-                // guardCount 5, the enemy-turn phase of this fight. A failed use keeps the menu
-                // open with guardCount 1.
-                if (skillMenuOpen && guardCount > 1) {
-                    switch (fightSkillIndex) {
+                // roundStep 5, the enemy-turn phase of this fight. A failed use keeps the menu
+                // open with roundStep 1.
+                if (itemMenuOpen && roundStep > 1) {
+                    switch (fightItemRow) {
                         case 0:
                             if (player.hp < player.maxHp && player.smallHpPills > 0) {
                                 player.hp += player.smallHpHeal;
                                 player.smallHpPills--;
-                                guardCount = 5;
-                                skillMenuOpen = false;
+                                roundStep = 5;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         case 1:
                             if (player.hp < player.maxHp && player.middleHpPills > 0) {
                                 player.hp += player.middleHpHeal;
                                 player.middleHpPills--;
-                                guardCount = 5;
-                                skillMenuOpen = false;
+                                roundStep = 5;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         case 2:
                             if (player.hp < player.maxHp && player.bigHpPills > 0) {
                                 player.hp += player.bigHpHeal;
                                 player.bigHpPills--;
-                                guardCount = 5;
-                                skillMenuOpen = false;
+                                roundStep = 5;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         case 3:
                             if (player.mp < player.maxMp && player.smallMpPills > 0) {
                                 player.mp += player.smallMpHeal;
                                 player.smallMpPills--;
-                                guardCount = 5;
-                                skillMenuOpen = false;
+                                roundStep = 5;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         case 4:
                             if (player.mp < player.maxMp && player.middleMpPills > 0) {
                                 player.mp += player.middleMpHeal;
                                 player.middleMpPills--;
-                                guardCount = 5;
-                                skillMenuOpen = false;
+                                roundStep = 5;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         case 5:
                             if (player.mp < player.maxMp && player.bigMpPills > 0) {
                                 player.mp += player.bigMpHeal;
                                 player.bigMpPills--;
-                                guardCount = 5;
-                                skillMenuOpen = false;
+                                roundStep = 5;
+                                itemMenuOpen = false;
                                 break;
                             }
-                            skillMenuOpen = true;
-                            guardCount = 1;
+                            itemMenuOpen = true;
+                            roundStep = 1;
                             break;
                         default:
                             break;
@@ -2715,34 +2715,34 @@ public class GameScreen extends FullCanvas implements Runnable {
                     player.updateStats();
                 }
                 // An attack spell confirmed in the magic menu moves on to the target menu.
-                // guardCount is set back to 1 so the target confirm, which adds 2, makes 3.
-                if (guardCount > 1 && fightMenuOpen && !itemMenuOpen) {
-                    fightMenuOpen = false;
-                    guardMenuOpen = true;
-                    // guardTicks starts at -1 so the first increment in the spell block below
-                    // shows frame 0. The spell lands when guardTicks passes 3, which takes five
+                // roundStep is set back to 1 so the target confirm, which adds 2, makes 3.
+                if (roundStep > 1 && magicMenuOpen && !cureCast) {
+                    magicMenuOpen = false;
+                    targetMenuOpen = true;
+                    // spellFrame starts at -1 so the first increment in the spell block below
+                    // shows frame 0. The spell lands when spellFrame passes 3, which takes five
                     // ticks.
-                    guardTicks = -1;
-                    guardCount = 1;
+                    spellFrame = -1;
+                    roundStep = 1;
                 }
                 // The cure needs no target. Closing the menu lets the heal block below play its
                 // animation.
-                if (guardCount > 1 && fightMenuOpen && itemMenuOpen) {
-                    fightMenuOpen = false;
-                    guardCount = 1;
+                if (roundStep > 1 && magicMenuOpen && cureCast) {
+                    magicMenuOpen = false;
+                    roundStep = 1;
                 }
                 // The spell lands on the row picked in the target menu. The cost and damage match
                 // the single fight: 20 MP for roll + attack + 10, and 75 MP for twice (roll +
                 // attack).
-                if (attackMenuOpen && !guardMenuOpen && battleSide == 2 && guardCount > 1) {
-                    switch (fightRowIndex) {
+                if (attackSpellCast && !targetMenuOpen && battleSide == 2 && roundStep > 1) {
+                    switch (targetRow) {
                         case 0:
-                            guardTicks++;
-                            if (guardTicks > 3) {
-                                guardTicks = 0;
-                                attackMenuOpen = false;
-                                waitNewTurn = false;
-                                guardCount = 4;
+                            spellFrame++;
+                            if (spellFrame > 3) {
+                                spellFrame = 0;
+                                attackSpellCast = false;
+                                playerActing = false;
+                                roundStep = 4;
                                 if (fightChoice == 0) {
                                     player.mp -= 20;
                                     damageRoll = Util.randomRange(0, 9);
@@ -2753,16 +2753,16 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     damageRoll = Util.randomRange(0, 9);
                                     settings.enemyHp = settings.enemyHp - 2 * (damageRoll + player.attack);
                                 }
-                                skillMenuA = true;
+                                damageShownA = true;
                             }
                             break;
                         case 1:
-                            guardTicks++;
-                            if (guardTicks > 3) {
-                                guardTicks = 0;
-                                attackMenuOpen = false;
-                                waitNewTurn = false;
-                                guardCount = 4;
+                            spellFrame++;
+                            if (spellFrame > 3) {
+                                spellFrame = 0;
+                                attackSpellCast = false;
+                                playerActing = false;
+                                roundStep = 4;
                                 if (fightChoice == 0) {
                                     player.mp -= 20;
                                     damageRoll = Util.randomRange(0, 9);
@@ -2773,23 +2773,23 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     damageRoll = Util.randomRange(0, 9);
                                     settings.secondEnemyHp = settings.secondEnemyHp - 2 * (damageRoll + player.attack);
                                 }
-                                skillMenuB = true;
+                                damageShownB = true;
                             }
                             break;
                         default:
                             break;
                     }
                 }
-                // The heal ends the player's turn at guardCount 5 and clears both damage popups so
+                // The heal ends the player's turn at roundStep 5 and clears both damage popups so
                 // the enemy banner can appear.
-                if (itemMenuOpen && !fightMenuOpen && battleSide == 2) {
-                    itemTicks++;
-                    if (itemTicks > 4) {
-                        itemTicks = 0;
-                        itemMenuOpen = false;
-                        guardCount = 5;
-                        skillMenuA = false;
-                        skillMenuB = false;
+                if (cureCast && !magicMenuOpen && battleSide == 2) {
+                    cureFrame++;
+                    if (cureFrame > 4) {
+                        cureFrame = 0;
+                        cureCast = false;
+                        roundStep = 5;
+                        damageShownA = false;
+                        damageShownB = false;
                         if (fightChoice == 1) {
                             player.mp -= 35;
                             player.hp = player.hp + player.maxHp * 3 / 5;
@@ -2798,9 +2798,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
                 // both enemies defeated
-                if (skillPickB == -2 && skillPickA == -2) {
+                if (enemyRowB == -2 && enemyRowA == -2) {
                     battleSide = 0;
-                    pillMenuOpen = true;
+                    rewardShown = true;
                     pillKind = Util.randomRange(0, 10);
                     switch (pillKind) {
                         case 0:
@@ -2825,27 +2825,27 @@ public class GameScreen extends FullCanvas implements Runnable {
                             break;
                     }
                     // Setting both picks to -1 makes this victory block run only once. The pill
-                    // screen then waits for a confirm, which sets guardCount to 15.
-                    skillPickB = -1;
-                    skillPickA = -1;
+                    // screen then waits for a confirm, which sets roundStep to 15.
+                    enemyRowB = -1;
+                    enemyRowA = -1;
                     player.exp += settings.enemyExp + settings.secondEnemyExp;
                 }
                 // After the pill screen, a level-up animation plays for about five ticks if exp
-                // has reached expToNext, then updateStats runs. guardCount 17 is the final state,
+                // has reached expToNext, then updateStats runs. roundStep 17 is the final state,
                 // and one more confirm leaves the battle.
-                if (guardCount == 15 && battleSide == 0) {
-                    pillMenuOpen = false;
+                if (roundStep == 15 && battleSide == 0) {
+                    rewardShown = false;
                     if (player.exp >= player.expToNext) {
-                        endMenuOpen = true;
-                        endTicks++;
-                        if (endTicks > 4) {
-                            endMenuOpen = false;
-                            endTicks = 0;
+                        levelUpShown = true;
+                        levelUpFrame++;
+                        if (levelUpFrame > 4) {
+                            levelUpShown = false;
+                            levelUpFrame = 0;
                             player.updateStats();
-                            guardCount = 17;
+                            roundStep = 17;
                         }
                     } else {
-                        guardCount = 17;
+                        roundStep = 17;
                     }
                 }
                 if (fightEndPending) {
@@ -2893,32 +2893,32 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                 }
                 if (stripHeight0 == 13) {
-                    switch (battleMode) {
+                    switch (fightReturnMap) {
                         case 0:
                             setScene((short) 6);
                             mazeStripsOpening = true;
-                            fightStartFlag = true;
-                            fightCursorOn = false;
-                            guardCount = 0;
-                            statusCursorX = 0;
-                            statusCursorY = 0;
+                            playerTurnBanner = true;
+                            commandCursorOn = false;
+                            roundStep = 0;
+                            commandCursorX = 0;
+                            commandCursorY = 0;
                             fightChoice = 0;
-                            fightSkillIndex = 0;
-                            fightSubCursor = 0;
+                            fightItemRow = 0;
+                            fightItemCursor = 0;
                             unusedFightCount = 0;
                             battleSide = 1;
                             break;
                         case 1:
                             setScene((short) 7);
                             cavernStripsOpening = true;
-                            fightStartFlag = true;
-                            fightCursorOn = false;
-                            guardCount = 0;
-                            statusCursorX = 0;
-                            statusCursorY = 0;
+                            playerTurnBanner = true;
+                            commandCursorOn = false;
+                            roundStep = 0;
+                            commandCursorX = 0;
+                            commandCursorY = 0;
                             fightChoice = 0;
-                            fightSkillIndex = 0;
-                            fightSubCursor = 0;
+                            fightItemRow = 0;
+                            fightItemCursor = 0;
                             unusedFightCount = 0;
                             battleSide = 1;
                             break;
@@ -3791,22 +3791,22 @@ public class GameScreen extends FullCanvas implements Runnable {
                 switch (keyCode) {
                     case -7:
                         // Backing out of the magic or item menu returns to the command cursor and
-                        // clears the half-counted guardCount.
+                        // clears the half-counted roundStep.
                         if(!fightEndPending&&!fightFadeOut){
-                          if (battleSide==1&&fightMenuOpen) {
-                                fightMenuOpen = false;
-                                fightCursorOn = true;
-                                itemMenuOpen = false;
-                                attackMenuOpen = false;
-                                guardCount = 0;
+                          if (battleSide==1&&magicMenuOpen) {
+                                magicMenuOpen = false;
+                                commandCursorOn = true;
+                                cureCast = false;
+                                attackSpellCast = false;
+                                roundStep = 0;
                                 fightChoice = 0;
                             }
-                          if (battleSide==1&&skillMenuOpen) {
-                                skillMenuOpen = false;
-                                fightCursorOn = true;
-                                guardCount = 0;
-                                fightSkillIndex = 0;
-                                fightSubCursor = 0;
+                          if (battleSide==1&&itemMenuOpen) {
+                                itemMenuOpen = false;
+                                commandCursorOn = true;
+                                roundStep = 0;
+                                fightItemRow = 0;
+                                fightItemCursor = 0;
                                 unusedFightCount = 0;
                             }
                         }
@@ -3815,83 +3815,83 @@ public class GameScreen extends FullCanvas implements Runnable {
                     case Canvas.KEY_NUM5:
                         if(!fightEndPending&&!fightFadeOut){
                             // The command grid is (0,0) attack, (1,0) magic, (0,1) items, (1,1)
-                            // run. Attack raises guardCount to 1 and hands over to updateGame.
-                            if(fightCursorOn&&battleSide == 1&&(statusCursorX==0)&&(statusCursorY==0)){
-                            fightCursorOn = false;
+                            // run. Attack raises roundStep to 1 and hands over to updateGame.
+                            if(commandCursorOn&&battleSide == 1&&(commandCursorX==0)&&(commandCursorY==0)){
+                            commandCursorOn = false;
                             System.out.println("boss.bossHP"+settings.enemyHp);
-                            guardCount++;
+                            roundStep++;
                             }
-                            if(fightCursorOn&&battleSide == 1&&(statusCursorX==1)&&(statusCursorY==0)){
-                            fightCursorOn = false;
-                            fightMenuOpen = true;
+                            if(commandCursorOn&&battleSide == 1&&(commandCursorX==1)&&(commandCursorY==0)){
+                            commandCursorOn = false;
+                            magicMenuOpen = true;
                             }
-                            if(fightCursorOn&&battleSide == 1&&(statusCursorX==0)&&(statusCursorY==1)){
-                            fightCursorOn = false;
-                            skillMenuOpen = true;
+                            if(commandCursorOn&&battleSide == 1&&(commandCursorX==0)&&(commandCursorY==1)){
+                            commandCursorOn = false;
+                            itemMenuOpen = true;
                             }
                             // The run command does nothing while storyStage is 2 or 4, which are
                             // the stages the two story fights run at.
-                            if(fightCursorOn&&battleSide == 1&&(statusCursorX==1)&&(statusCursorY==1)&&storyStage!=2&&storyStage!=4){
+                            if(commandCursorOn&&battleSide == 1&&(commandCursorX==1)&&(commandCursorY==1)&&storyStage!=2&&storyStage!=4){
                             fightEndPending = true;
                             }
 
                         // The press that opened this menu from the command grid has already run
                         // this switch once with the current fightChoice. So when the MP and level
-                        // checks pass, guardCount is already 1 as the menu appears, and the next
-                        // confirm makes it 2. Once guardCount is above 1, updateGame closes the
+                        // checks pass, roundStep is already 1 as the menu appears, and the next
+                        // confirm makes it 2. Once roundStep is above 1, updateGame closes the
                         // menu and plays the spell or the cure flagged here.
-                        if(fightMenuOpen&&battleSide == 1){
+                        if(magicMenuOpen&&battleSide == 1){
                             switch (fightChoice) {
                                 case 0:
                                    if(player.mp>=20&&player.level>=1){
-                                    itemMenuOpen = false;
-                                    attackMenuOpen = true;
+                                    cureCast = false;
+                                    attackSpellCast = true;
                                     System.out.println("boss.bossHP"+settings.enemyHp);
-                                    guardCount++;
+                                    roundStep++;
                                    }
                                break;
                                  case 1:
                                    if(player.mp>=35&&player.level>=3&&player.hp<player.maxHp){
-                                       itemMenuOpen = true;
-                                       attackMenuOpen = false;
-                                       guardCount++;
+                                       cureCast = true;
+                                       attackSpellCast = false;
+                                       roundStep++;
                                    }
                                 break;
                                 case 2:
                                    if(player.mp>=75&&player.level>=6){
-                                       attackMenuOpen = true;
-                                       itemMenuOpen = false;
+                                       attackSpellCast = true;
+                                       cureCast = false;
                                        System.out.println("boss.bossHP"+settings.enemyHp);
-                                       guardCount++;
+                                       roundStep++;
                                    }
                                 break;
                                 default:
                                     break;
                             }
                         }
-                        if(skillMenuOpen&&battleSide == 1){
-                                guardCount++;
+                        if(itemMenuOpen&&battleSide == 1){
+                                roundStep++;
                             }
                         // The first confirm only dismisses the turn banner and shows the cursor.
-                        // The command tests above need fightCursorOn, which is still false during
+                        // The command tests above need commandCursorOn, which is still false during
                         // this press, so the same press cannot also choose a command.
-                        if(fightStartFlag){
-                            fightCursorOn = true;
-                            fightStartFlag = false;
+                        if(playerTurnBanner){
+                            commandCursorOn = true;
+                            playerTurnBanner = false;
                         }
-                        // Dismissing the enemy banner moves guardCount to the enemy-attack phase:
+                        // Dismissing the enemy banner moves roundStep to the enemy-attack phase:
                         // 5 in the single fight, 6 in the pair.
-                        if(bossTurnFlag){
-                            guardCount++;
-                            bossTurnFlag = false;
+                        if(enemyTurnBanner){
+                            roundStep++;
+                            enemyTurnBanner = false;
                         }
-                        if (pillMenuOpen) {
-                            guardCount ++;
+                        if (rewardShown) {
+                            roundStep ++;
                         }
-                        if(!this.endMenuOpen){
-                            // After a win, guardCount 11 is reached once the pill screen and any
+                        if(!this.levelUpShown){
+                            // After a win, roundStep 11 is reached once the pill screen and any
                             // level-up are done. This confirm then starts the closing strips.
-                            if(guardCount==11){
+                            if(roundStep==11){
                                 fightEndPending = true;
                             }
                         }
@@ -3900,33 +3900,33 @@ public class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case -4:
                     case Canvas.KEY_NUM6:
-                        if(!fightEndPending&&!fightFadeOut&&fightCursorOn){
-                               statusCursorX++;
+                        if(!fightEndPending&&!fightFadeOut&&commandCursorOn){
+                               commandCursorX++;
                         }
                         break;
                     case -3:
                     case Canvas.KEY_NUM4:
-                        if(!fightEndPending&&!fightFadeOut&&fightCursorOn){
-                               statusCursorX--;
+                        if(!fightEndPending&&!fightFadeOut&&commandCursorOn){
+                               commandCursorX--;
                         }
                         break;
-                    // fightChoice and fightSkillIndex are clamped in updateGame. fightSubCursor is
-                    // the drawn cursor, clamped here to 0–5, while fightSkillIndex chooses the
+                    // fightChoice and fightItemRow are clamped in updateGame. fightItemCursor is
+                    // the drawn cursor, clamped here to 0–5, while fightItemRow chooses the
                     // item.
                     case -2:
                     case Canvas.KEY_NUM8:
                          if(!fightEndPending&&!fightFadeOut){
-                            if(fightCursorOn){
-                            statusCursorY++;
+                            if(commandCursorOn){
+                            commandCursorY++;
                             }
-                            if(fightMenuOpen){
+                            if(magicMenuOpen){
                                 fightChoice++;
                             }
-                            if(skillMenuOpen){
-                                fightSkillIndex++;
-                                fightSubCursor ++;
-                                if (fightSubCursor > 5) { // 0~5
-                                    fightSubCursor = 5;
+                            if(itemMenuOpen){
+                                fightItemRow++;
+                                fightItemCursor ++;
+                                if (fightItemCursor > 5) { // 0~5
+                                    fightItemCursor = 5;
                                 }
                             }
                          }
@@ -3934,17 +3934,17 @@ public class GameScreen extends FullCanvas implements Runnable {
                     case -1:
                     case Canvas.KEY_NUM2:
                           if(!fightEndPending&&!fightFadeOut){
-                            if(fightCursorOn){
-                            statusCursorY--;
+                            if(commandCursorOn){
+                            commandCursorY--;
                             }
-                            if(fightMenuOpen){
+                            if(magicMenuOpen){
                                 fightChoice--;
                             }
-                            if(skillMenuOpen){
-                                fightSkillIndex--;
-                                fightSubCursor --;
-                                if (fightSubCursor < 0) { // 0~5
-                                    fightSubCursor = 0;
+                            if(itemMenuOpen){
+                                fightItemRow--;
+                                fightItemCursor --;
+                                if (fightItemCursor < 0) { // 0~5
+                                    fightItemCursor = 0;
                                 }
                             }
                           }
@@ -3957,32 +3957,32 @@ public class GameScreen extends FullCanvas implements Runnable {
                 switch (keyCode) {
                     case -7:
                         if(!fightEndPending&&!fightFadeOut){
-                             if (battleSide==2&&fightMenuOpen) {
-                                fightMenuOpen = false;
-                                fightCursorOn = true;
-                                itemMenuOpen = false;
-                                attackMenuOpen = false;
-                                guardCount = 0;
+                             if (battleSide==2&&magicMenuOpen) {
+                                magicMenuOpen = false;
+                                commandCursorOn = true;
+                                cureCast = false;
+                                attackSpellCast = false;
+                                roundStep = 0;
                                 fightChoice = 0;
                             }
-                            if (battleSide==2&&skillMenuOpen) {
-                                skillMenuOpen = false;
-                                fightCursorOn = true;
-                                guardCount = 0;
-                                fightSkillIndex = 0;
-                                fightSubCursor = 0;
+                            if (battleSide==2&&itemMenuOpen) {
+                                itemMenuOpen = false;
+                                commandCursorOn = true;
+                                roundStep = 0;
+                                fightItemRow = 0;
+                                fightItemCursor = 0;
                                 unusedFightCount = 0;
                             }
                             // The target menu can be backed out of too; the target row resets to
                             // the first enemy.
-                            if (battleSide==2&&guardMenuOpen) {
-                                guardMenuOpen = false;
-                                fightCursorOn = true;
-                                guardCount = 0;
-                                fightSkillIndex = 0;
-                                fightSubCursor = 0;
+                            if (battleSide==2&&targetMenuOpen) {
+                                targetMenuOpen = false;
+                                commandCursorOn = true;
+                                roundStep = 0;
+                                fightItemRow = 0;
+                                fightItemCursor = 0;
                                 unusedFightCount = 0;
-                                fightRowIndex = 0;
+                                targetRow = 0;
                             }
 
                         }
@@ -3992,80 +3992,80 @@ public class GameScreen extends FullCanvas implements Runnable {
                         if(!fightEndPending&&!fightFadeOut){
                             // In the two-enemy fight, attack first opens the target menu. The
                             // other commands are the same as in the single fight.
-                            if(fightCursorOn&&battleSide == 2&&(statusCursorX==0)&&(statusCursorY==0)){
-                            fightCursorOn = false;
-                            guardMenuOpen = true;
+                            if(commandCursorOn&&battleSide == 2&&(commandCursorX==0)&&(commandCursorY==0)){
+                            commandCursorOn = false;
+                            targetMenuOpen = true;
                             }
-                            if(fightCursorOn&&battleSide == 2&&(statusCursorX==1)&&(statusCursorY==0)){
-                            fightCursorOn = false;
-                            fightMenuOpen = true;
+                            if(commandCursorOn&&battleSide == 2&&(commandCursorX==1)&&(commandCursorY==0)){
+                            commandCursorOn = false;
+                            magicMenuOpen = true;
                             }
-                            if(fightCursorOn&&battleSide == 2&&(statusCursorX==0)&&(statusCursorY==1)){
-                            fightCursorOn = false;
-                            skillMenuOpen = true;
+                            if(commandCursorOn&&battleSide == 2&&(commandCursorX==0)&&(commandCursorY==1)){
+                            commandCursorOn = false;
+                            itemMenuOpen = true;
                             }
-                            if(fightCursorOn&&battleSide == 2&&(statusCursorX==1)&&(statusCursorY==1)){
+                            if(commandCursorOn&&battleSide == 2&&(commandCursorX==1)&&(commandCursorY==1)){
                             fightEndPending = true;
                             }
                          // As in the single-enemy fight, the press that opened this menu already
-                         // ran this switch, so a valid choice leaves guardCount at 1. The next
+                         // ran this switch, so a valid choice leaves roundStep at 1. The next
                          // confirm makes it 2. updateGame then swaps an attack spell over to the
                          // target menu, or closes the menu for the cure.
-                         if(fightMenuOpen&&battleSide == 2){
+                         if(magicMenuOpen&&battleSide == 2){
                             switch (fightChoice) {
                                 case 0:
                                    if(player.mp>=20&&player.level>=1){
-                                    itemMenuOpen = false;
-                                    attackMenuOpen = true;
+                                    cureCast = false;
+                                    attackSpellCast = true;
                                     System.out.println("boss.bossHP"+settings.enemyHp);
-                                    guardCount++;
+                                    roundStep++;
                                    }
                                break;
                                  case 1:
                                    if(player.mp>=35&&player.level>=3&&player.hp<player.maxHp){
-                                       itemMenuOpen = true;
-                                       attackMenuOpen = false;
-                                       guardCount++;
+                                       cureCast = true;
+                                       attackSpellCast = false;
+                                       roundStep++;
                                    }
                                 break;
                                 case 2:
                                    if(player.mp>=75&&player.level>=6){
-                                       attackMenuOpen = true;
-                                       itemMenuOpen = false;
+                                       attackSpellCast = true;
+                                       cureCast = false;
                                        System.out.println("boss.bossHP"+settings.enemyHp);
-                                       guardCount++;
+                                       roundStep++;
                                    }
                                 break;
                                 default:
                                     break;
                             }
                         }
-                        if(skillMenuOpen&&battleSide == 2){
-                                guardCount++;
+                        if(itemMenuOpen&&battleSide == 2){
+                                roundStep++;
                             }
-                        // The press that opens the target menu already adds 2 here, so guardCount
+                        // The press that opens the target menu already adds 2 here, so roundStep
                         // is 2 while a target is being picked. The confirm makes it 4, which
-                        // passes the guardCount > 2 test in updateGame. A spell enters this menu
-                        // with guardCount reset to 1, so its confirm makes 3, which also passes.
-                        if(guardMenuOpen&&battleSide == 2){
-                                guardCount+=2;
+                        // passes the roundStep > 2 test in updateGame. A spell enters this menu
+                        // with roundStep reset to 1, so its confirm makes 3, which also passes.
+                        if(targetMenuOpen&&battleSide == 2){
+                                roundStep+=2;
                             }
-                        if(fightStartFlag){
-                            fightCursorOn = true;
-                            fightStartFlag = false;
+                        if(playerTurnBanner){
+                            commandCursorOn = true;
+                            playerTurnBanner = false;
                         }
-                        if(bossTurnFlag){
-                            guardCount++;
-                            bossTurnFlag = false;
+                        if(enemyTurnBanner){
+                            roundStep++;
+                            enemyTurnBanner = false;
                         }
-                        if (pillMenuOpen) {
+                        if (rewardShown) {
                             // Set rather than incremented, so the next phase does not depend on
                             // how many confirms came before.
-                            guardCount = 15;
-                            System.out.println(guardCount);
+                            roundStep = 15;
+                            System.out.println(roundStep);
                         }
-                        if(!this.endMenuOpen){
-                            if(guardCount==17){
+                        if(!this.levelUpShown){
+                            if(roundStep==17){
                                 fightEndPending = true;
                             }
                         }
@@ -4074,34 +4074,34 @@ public class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case -4:
                     case Canvas.KEY_NUM6:
-                        if(!fightEndPending&&!fightFadeOut&&fightCursorOn){
-                          statusCursorX++;
+                        if(!fightEndPending&&!fightFadeOut&&commandCursorOn){
+                          commandCursorX++;
                         }
                         break;
                     case -3:
                     case Canvas.KEY_NUM4:
-                        if(!fightEndPending&&!fightFadeOut&&fightCursorOn){
-                        statusCursorX--;
+                        if(!fightEndPending&&!fightFadeOut&&commandCursorOn){
+                        commandCursorX--;
                         }
                         break;
                     case -2:
                     case Canvas.KEY_NUM8:
                          if(!fightEndPending&&!fightFadeOut){
-                            if(fightCursorOn){
-                             statusCursorY++;
+                            if(commandCursorOn){
+                             commandCursorY++;
                             }
-                            if(guardMenuOpen){
-                            fightRowIndex++;
+                            if(targetMenuOpen){
+                            targetRow++;
                             }
-                            if(fightMenuOpen){
+                            if(magicMenuOpen){
                                 fightChoice++;
 
                             }
-                            if(skillMenuOpen){
-                                fightSkillIndex++;
-                                fightSubCursor++;
-                                  if (fightSubCursor > 5) {
-                                      fightSubCursor = 5; unusedFightCount--;
+                            if(itemMenuOpen){
+                                fightItemRow++;
+                                fightItemCursor++;
+                                  if (fightItemCursor > 5) {
+                                      fightItemCursor = 5; unusedFightCount--;
                                   }
                             }
                          }
@@ -4109,20 +4109,20 @@ public class GameScreen extends FullCanvas implements Runnable {
                     case -1:
                     case Canvas.KEY_NUM2:
                           if(!fightEndPending&&!fightFadeOut){
-                            if(fightCursorOn){
-                            statusCursorY--;
+                            if(commandCursorOn){
+                            commandCursorY--;
                             }
-                            if(guardMenuOpen){
-                            fightRowIndex--;
+                            if(targetMenuOpen){
+                            targetRow--;
                             }
-                            if(fightMenuOpen){
+                            if(magicMenuOpen){
                                 fightChoice--;
                             }
-                            if(skillMenuOpen){
-                            fightSkillIndex--;
-                            fightSubCursor --;
-                            if (fightSubCursor < 0) { // 0~5
-                                fightSubCursor = 0;
+                            if(itemMenuOpen){
+                            fightItemRow--;
+                            fightItemCursor --;
+                            if (fightItemCursor < 0) { // 0~5
+                                fightItemCursor = 0;
                             }
                             }
                           }

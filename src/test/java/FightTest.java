@@ -17,11 +17,11 @@ public class FightTest {
         host.command(1, 1).tick(1);
         assertFalse("no run from a story fight", host.game.fightEndPending);
 
-        host.command(0, 0).until(() -> host.game.guardCount == 3);
+        host.command(0, 0).until(() -> host.game.roundStep == 3);
         assertEquals(160 - (host.game.damageRoll + 45 - 35), host.game.settings.enemyHp);
-        host.until(() -> host.game.bossTurnFlag).keys(Host.FIRE).until(() -> host.game.guardCount == 6);
+        host.until(() -> host.game.enemyTurnBanner).keys(Host.FIRE).until(() -> host.game.roundStep == 6);
         assertEquals(100 - 55 + 30 + host.game.damageRoll, host.game.player.hp);
-        host.until(() -> host.game.fightStartFlag);
+        host.until(() -> host.game.playerTurnBanner);
     }
 
     @Test
@@ -31,10 +31,10 @@ public class FightTest {
         p.attack = 1000;
         p.exp = 90;
         int pills = pills(p);
-        host.command(0, 0).until(() -> host.game.pillMenuOpen);
+        host.command(0, 0).until(() -> host.game.rewardShown);
         assertEquals(155, p.exp);
         assertEquals(pills + (host.game.pillKind <= 5 ? 1 : 0), pills(p));
-        host.keys(Host.FIRE).until(() -> host.game.guardCount == 11);
+        host.keys(Host.FIRE).until(() -> host.game.roundStep == 11);
         assertEquals(2, p.level);
         assertEquals(55, p.exp);
         assertEquals(150, p.expToNext);
@@ -49,12 +49,12 @@ public class FightTest {
         PlayerStats p = host.game.player;
         p.mp = 10;
         host.command(1, 0).keys(Host.FIRE);
-        assertEquals(0, host.game.guardCount);
+        assertEquals(0, host.game.roundStep);
         p.mp = 120;
         host.keys(Host.DOWN).tick(1).keys(Host.FIRE).keys(Host.DOWN).tick(1).keys(Host.FIRE);
-        assertEquals("Nature Cure and Nature fast need levels 3 and 6", 0, host.game.guardCount);
+        assertEquals("Nature Cure and Nature fast need levels 3 and 6", 0, host.game.roundStep);
 
-        host.keys(Host.UP, Host.UP).tick(1).keys(Host.FIRE, Host.FIRE).until(() -> host.game.guardCount == 3);
+        host.keys(Host.UP, Host.UP).tick(1).keys(Host.FIRE, Host.FIRE).until(() -> host.game.roundStep == 3);
         assertEquals(100, p.mp);
         assertEquals(160 - (host.game.damageRoll + 45 + 10), host.game.settings.enemyHp);
     }
@@ -64,14 +64,14 @@ public class FightTest {
         Host host = Host.inMaze().storyFight();
         PlayerStats p = host.game.player;
         host.command(0, 1).keys(Host.FIRE).tick(1);
-        assertTrue("full HP: the menu waits", host.game.skillMenuOpen);
+        assertTrue("full HP: the menu waits", host.game.itemMenuOpen);
         assertEquals(3, p.smallHpPills);
         p.hp = 50;
         host.keys(Host.FIRE).tick(1);
         assertEquals(100, p.hp);
         assertEquals(2, p.smallHpPills);
         host.tick(1);
-        assertTrue(host.game.bossTurnFlag);
+        assertTrue(host.game.enemyTurnBanner);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class FightTest {
     public void noHpLeftIsGameOverAndAKeyReturnsToTheTitle() throws Exception {
         Host host = Host.inMaze().storyFight();
         host.game.player.hp = 1;
-        host.command(0, 0).until(() -> host.game.bossTurnFlag).keys(Host.FIRE);
+        host.command(0, 0).until(() -> host.game.enemyTurnBanner).keys(Host.FIRE);
         host.until(() -> host.game.sceneId == 13).keys(Host.FIRE);
         assertEquals(2, host.game.sceneId);
     }
@@ -93,22 +93,22 @@ public class FightTest {
     public void theTargetMenuPicksTheEnemyAndBothMustFall() throws Exception {
         Host host = Host.inMaze().fight(12);
         host.game.player.attack = 1000;
-        host.command(0, 0).keys(Host.FIRE).until(() -> host.game.guardCount == 5);
-        assertEquals(-2, host.game.skillPickA);
+        host.command(0, 0).keys(Host.FIRE).until(() -> host.game.roundStep == 5);
+        assertEquals(-2, host.game.enemyRowA);
         assertEquals(130, host.game.settings.secondEnemyHp);
-        assertFalse(host.game.pillMenuOpen);
+        assertFalse(host.game.rewardShown);
 
-        host.until(() -> host.game.bossTurnFlag).keys(Host.FIRE).until(() -> host.game.fightStartFlag);
-        host.command(0, 0).keys(Host.FIRE).until(() -> host.game.pillMenuOpen);
+        host.until(() -> host.game.enemyTurnBanner).keys(Host.FIRE).until(() -> host.game.playerTurnBanner);
+        host.command(0, 0).keys(Host.FIRE).until(() -> host.game.rewardShown);
         assertEquals(25 + 45, host.game.player.exp);
-        host.keys(Host.FIRE).until(() -> host.game.guardCount == 17).keys(Host.FIRE);
+        host.keys(Host.FIRE).until(() -> host.game.roundStep == 17).keys(Host.FIRE);
         host.until(() -> host.game.sceneId == 6);
     }
 
     @Test
     public void theNumberShownForAHitOnTheSecondEnemyIsTheHpItLost() throws Exception {
         Host host = Host.inMaze().fight(12);
-        host.command(0, 0).keys(Host.DOWN).tick(1).keys(Host.FIRE).until(() -> host.game.skillMenuB);
+        host.command(0, 0).keys(Host.DOWN).tick(1).keys(Host.FIRE).until(() -> host.game.damageShownB);
         int lost = 130 - host.game.settings.secondEnemyHp;
         assertEquals(host.game.damageRoll + 45 - 25, lost);
         assertTrue(host.text().contains("-" + lost + "\n"));

@@ -106,8 +106,8 @@ class Host {
     /** Strikes the one enemy down, then confirms the pill screen and any level-up to leave. */
     Host win() {
         game.player.attack = 1000;
-        command(0, 0).until(() -> game.pillMenuOpen).keys(FIRE);
-        return until(() -> game.guardCount == 11).keys(FIRE);
+        command(0, 0).until(() -> game.rewardShown).keys(FIRE);
+        return until(() -> game.roundStep == 11).keys(FIRE);
     }
 
     /** In the open menu's grid, opens the page at (column, row). */
@@ -139,7 +139,7 @@ class Host {
     /** Waits for a fight to open, dismisses the turn banner and picks the command at (x, y). */
     Host command(int x, int y) {
         until(() -> !game.fightFadeOut);
-        if (game.fightStartFlag) {
+        if (game.playerTurnBanner) {
             keys(FIRE);
         }
         keys(LEFT, UP).tick(1);

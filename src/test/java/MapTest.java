@@ -77,9 +77,9 @@ public class MapTest {
     @Test
     public void stepsInTheMazeAndTheCavernMeetEnemies() throws Exception {
         Host host = meetEnemies(Host.inMaze());
-        assertEquals(0, host.game.battleMode);
+        assertEquals(0, host.game.fightReturnMap);
         host.game.storyStage = 3;
         host.walk(Host.RIGHT, 19).walk(Host.UP, 40).until(() -> host.game.sceneId == 7 && !host.game.cavernStripsOpening);
-        assertEquals(1, meetEnemies(host).game.battleMode);
+        assertEquals(1, meetEnemies(host).game.fightReturnMap);
     }
 }
