@@ -595,7 +595,6 @@ public class GameScreen extends FullCanvas implements Runnable {
                 break;
                 }
             case 5:
-                int vX1 = this.viewX1;
                 int w1 = 16;
                 int pw1 = 18;
                 int ph1 = 24;
@@ -637,7 +636,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 Util.drawRegion(g, npcImage, clipRect, (12 - this.viewX1) * w1, (17 - this.viewY1) * w1);
 
                 clipRect.setBounds(0 + walkFrame * pw1, 0 + facing * ph1, pw1, ph1);
-                Util.drawRegion(g, playerImage, clipRect, (playerX1 - vX1) * w1, (playerY1 - this.viewY1) * w1);
+                Util.drawRegion(g, playerImage, clipRect, (playerX1 - this.viewX1) * w1, (playerY1 - this.viewY1) * w1);
 
                 // The second layer is drawn after the NPCs and the player, so its tiles cover the
                 // sprites. mapTiles3 is not drawn; keyPressed uses it as the walk layer.
@@ -756,7 +755,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     // A 48 × 48 clip over the selected cell lets only that cell of middleFontImage
                     // show over the menu background.
                     g.setClip(16 + 48 * menuColumn, 27 + 48 * menuRow, 48, 48);
-                    g.drawImage(middleFontImage, 16, 27, 16 | 4);
+                    g.drawImage(middleFontImage, 16, 27, g.TOP | g.LEFT);
 
                 }
                 if (menuState == 1) {
@@ -776,7 +775,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (menuState == 2) {
                     clipRect.setBounds(44 * 8, 0, 22 * 8, 26 * 8);
                     Util.drawRegion(g, middleMenuImage, clipRect, 0, 0);
-                    g.drawImage(thingsImage, 15, 25 + 23 * itemCursor, 16 | 4);
+                    g.drawImage(thingsImage, 15, 25 + 23 * itemCursor, g.TOP | g.LEFT);
                     g.setFont(font);
                     g.setColor(0, 0, 0);
                     g.drawString("*" + player.smallHpPills, 50, 32, g.TOP | g.LEFT);
@@ -947,7 +946,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
                 if (commandCursorOn) {
                     g.setClip(104 + 36 * commandCursorX, 168 + 20 * commandCursorY, 36, 20);
-                    g.drawImage(fightStatusImage, 19, 167, 16 | 4);
+                    g.drawImage(fightStatusImage, 19, 167, g.TOP | g.LEFT);
                 }
                 if (playerTurnBanner) {
                     clipRect.setBounds(0, 10 * 8, 18 * 8, 6 * 8);
@@ -1120,7 +1119,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
                 if (commandCursorOn) {
                     g.setClip(104 + 36 * commandCursorX, 168 + 20 * commandCursorY, 36, 20);
-                    g.drawImage(fightStatusImage, 19, 167, 16 | 4);
+                    g.drawImage(fightStatusImage, 19, 167, g.TOP | g.LEFT);
                 }
                 if (playerTurnBanner) {
                     clipRect.setBounds(0, 10 * 8, 18 * 8, 6 * 8);

@@ -90,7 +90,6 @@ class Util
         {
             rt.setBounds(0,0,width,height);
             drawRegion(g,Imgsrc,rt,x,y);
-            g=null;
             return;
         }
         if (isCentered)
@@ -105,7 +104,7 @@ class Util
             }
             // Digits are drawn right to left, starting at x. This shift makes the leftmost digit
             // land at the x that was passed in. Without it, x marks the rightmost digit.
-            x=(int)(x+(len)*width);
+            x=x+len*width;
         }
         while (score>0)
         {
@@ -122,7 +121,6 @@ class Util
              score=score/10;
              x=x-width;
        }
-       g=null;
     }
 	
     public static int nextBits(int bits)
@@ -151,8 +149,7 @@ class Util
 			throw e;
 		}
 		// The four bytes are read little-endian. A stream that ends first, or fails, throws.
-		int numb = (buf[0] & 0xff) | (buf[1] & 0xff) << 8 | (buf[2] & 0xff) << 16 | (buf[3] & 0xff) << 24;
-		return numb;
+		return (buf[0] & 0xff) | (buf[1] & 0xff) << 8 | (buf[2] & 0xff) << 16 | (buf[3] & 0xff) << 24;
 	}
 	
 }
