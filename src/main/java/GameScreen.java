@@ -32,7 +32,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     private Image mapImage;
     private Image playerImage;
     private Image npcImage;
-    private Image moveFaceImage;
+    private Image openingMagicImage;
     private Image middleMenuImage;
     private Image middleFontImage;
     private Image thingsImage;
@@ -83,13 +83,13 @@ public class GameScreen extends FullCanvas implements Runnable {
     byte fightItemRow = 0;
     byte fightSkillTemp = 0;
     byte fightReturnMap = 0;
-    byte enemyFlashIndex = 0;
+    byte flashTick = 0;
 
     byte flashCount = 0;
     byte shakeTicks = 0;
-    byte endPhase = 0;
-    byte endTicksB = 0;
-    byte endTicksC = 0;
+    byte openingPhase = 0;
+    byte magicEndTicks = 0;
+    byte lastPhaseTicks = 0;
     byte saveTicks = 0;
 
     boolean showLoadProgress = false;
@@ -123,9 +123,9 @@ public class GameScreen extends FullCanvas implements Runnable {
     boolean fightEndPending = false;
     boolean fightFadeOut = false;
     boolean encounterTrigger = false;
-    boolean bossOpening = false;
-    boolean bossFlash = false;
-    boolean bossAttackFlag = false;
+    boolean walkerShown = false;
+    boolean flashOn = false;
+    boolean magicShown = false;
     boolean showNewGameProgress = false;
     boolean storyFightTrigger = false;
     boolean saveDoneShown = false;
@@ -174,11 +174,11 @@ public class GameScreen extends FullCanvas implements Runnable {
      * Opening-scene positions, animated in updateGame case 14 and reset to these values at its
      * end.
      */
-    int bossX = -60;
-    int bossY = -16;
-    int bossFrameX = 0;
-    int bossFrameY = 0;
-    int bossEffectTick = 0;
+    int openingX = -60;
+    int openingY = -16;
+    int walkerFrameX = 0;
+    int shakeFrameY = 0;
+    int magicFrame = 0;
     /**
      * Story progress, 0 to 5. 1 and 3 are the two quests, 2 and 4 mean a quest is done and must be
      * reported, and 5 leads to the ending.
@@ -269,9 +269,9 @@ public class GameScreen extends FullCanvas implements Runnable {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         try {
-            // These two images load once and are never released by setScene. moveFaceImage is used
-            // in scene 14 and middleMenuImage in scene 8.
-            moveFaceImage = Image.createImage("/pic/movemofa.png");
+            // These two images load once and are never released by setScene. openingMagicImage is
+            // used in scene 14 and middleMenuImage in scene 8.
+            openingMagicImage = Image.createImage("/pic/movemofa.png");
             middleMenuImage = Image.createImage("/pic/middlemenu.png");
         } catch (IOException ex) {
             System.out.println("no");
@@ -1195,26 +1195,26 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // Only a 144 px band is drawn, leaving black bars of 32 px above and below (208 -
                 // 32 - 144 = 32).
                 g.setClip(0, 32, 176, 144);
-                g.drawImage(mapImage, bossX, bossY, g.TOP | g.LEFT);
-                if (bossFlash) {
+                g.drawImage(mapImage, openingX, openingY, g.TOP | g.LEFT);
+                if (flashOn) {
                     g.setColor(0, 0, 0);
                     g.fillRect(0, 0, 176, 208);
                 }
-                if (bossOpening) {
-                    clipRect.setBounds(bossFrameX, 4 * 16, 3 * 16, 176 / 4);
+                if (walkerShown) {
+                    clipRect.setBounds(walkerFrameX, 4 * 16, 3 * 16, 176 / 4);
                     Util.drawRegion(g, playerImage, clipRect, 112, 76);
                 }
-                if (endPhase == 0) {
-                    clipRect.setBounds(3 * 16, bossFrameY, 4 * 16, 2 * 16);
-                    Util.drawRegion(g, playerImage, clipRect, bossX - 8, 88);
+                if (openingPhase == 0) {
+                    clipRect.setBounds(3 * 16, shakeFrameY, 4 * 16, 2 * 16);
+                    Util.drawRegion(g, playerImage, clipRect, openingX - 8, 88);
                 }
-                if (endPhase == 1) {
+                if (openingPhase == 1) {
                     clipRect.setBounds(0, 0, 3 * 16, 4 * 16);
-                    Util.drawRegion(g, playerImage, clipRect, bossX, 56);
+                    Util.drawRegion(g, playerImage, clipRect, openingX, 56);
                 }
-                if (bossAttackFlag) {
-                    clipRect.setBounds(0 + bossEffectTick * 8 * 16, 0, 8 * 16, 5 * 16);
-                    Util.drawRegion(g, moveFaceImage, clipRect, 0, 64);
+                if (magicShown) {
+                    clipRect.setBounds(0 + magicFrame * 8 * 16, 0, 8 * 16, 5 * 16);
+                    Util.drawRegion(g, openingMagicImage, clipRect, 0, 64);
                 }
 
                 break;
@@ -2939,33 +2939,33 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (!showLoadProgress) {
                     // The opening scene slides the background down 16 px per tick from y -16 until
                     // it clamps at 32, which takes four ticks. That starts the two-frame walk.
-                    bossY += 16;
+                    openingY += 16;
                 }
-                if (bossY > 32) {
-                    bossY = 32;
-                    bossOpening = true;
+                if (openingY > 32) {
+                    openingY = 32;
+                    walkerShown = true;
                 }
-                if (bossOpening && bossX != 0) {
-                    bossFrameX += 48;
-                    if (bossFrameX > 48) {
-                        bossFrameX = 0;
+                if (walkerShown && openingX != 0) {
+                    walkerFrameX += 48;
+                    if (walkerFrameX > 48) {
+                        walkerFrameX = 0;
                     }
                 }
-                // bossX moves 16 px only on ticks where the walk frame is 48, so every other tick:
-                // -44, -28, -12, then 4, clamped to 0. At 0 the walk toggle stops with the frame
-                // left at 48, so this block then runs every tick and counts flashes on every third
-                // one.
-                if (bossY == 32 && bossFrameX > 0) {
-                    bossX += 16;
-                    if (bossX > 0) {
-                        bossX = 0;
-                        if (bossX == 0) {
-                            enemyFlashIndex++;
-                            if (enemyFlashIndex > 2) {
-                                enemyFlashIndex = 0;
+                // openingX moves 16 px only on ticks where the walk frame is 48, so every other
+                // tick: -44, -28, -12, then 4, clamped to 0. At 0 the walk toggle stops with the
+                // frame left at 48, so this block then runs every tick and counts flashes on every
+                // third one.
+                if (openingY == 32 && walkerFrameX > 0) {
+                    openingX += 16;
+                    if (openingX > 0) {
+                        openingX = 0;
+                        if (openingX == 0) {
+                            flashTick++;
+                            if (flashTick > 2) {
+                                flashTick = 0;
                             }
-                            if (enemyFlashIndex == 0 && endPhase == 0) {
-                                bossFlash = true;
+                            if (flashTick == 0 && openingPhase == 0) {
+                                flashOn = true;
                                 flashCount++;
                             }
                         }
@@ -2974,60 +2974,60 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // Three flashes set the source x to 96. The shake below waits for that value.
                 if (flashCount > 2) {
                     flashCount = 0;
-                    bossFrameX = 96;
+                    walkerFrameX = 96;
                 }
                 // The shake alternates the source row between 0 and 32 for four ticks, then the
                 // attack effect starts.
-                if (bossFrameX == 96 && !bossAttackFlag && bossFlash && endPhase == 0) {
-                    bossFrameY += 32;
+                if (walkerFrameX == 96 && !magicShown && flashOn && openingPhase == 0) {
+                    shakeFrameY += 32;
                     shakeTicks++;
-                    if (bossFrameY > 32) {
-                        bossFrameY = 0;
+                    if (shakeFrameY > 32) {
+                        shakeFrameY = 0;
                     }
                 }
-                if (shakeTicks > 3 && bossFlash && endPhase == 0) {
+                if (shakeTicks > 3 && flashOn && openingPhase == 0) {
                     shakeTicks = 0;
-                    bossFrameY = 0;
-                    bossAttackFlag = true;
+                    shakeFrameY = 0;
+                    magicShown = true;
                 }
-                if (bossAttackFlag && bossFlash && endPhase == 0) {
-                    bossEffectTick++;
+                if (magicShown && flashOn && openingPhase == 0) {
+                    magicFrame++;
                 }
-                // After bossEffectTick passes 15, three more ticks (endTicksB > 2) move the scene
+                // After magicFrame passes 15, three more ticks (magicEndTicks > 2) move the scene
                 // to its last phase.
-                if (bossEffectTick > 15 && bossFlash && endPhase == 0) {
-                    endTicksB++;
-                    if (endTicksB > 2) {
-                        endTicksB = 0;
-                        bossEffectTick = 0;
-                        bossAttackFlag = false;
-                        bossFlash = false;
-                        endPhase = 1;
-                        bossFrameX = 0;
+                if (magicFrame > 15 && flashOn && openingPhase == 0) {
+                    magicEndTicks++;
+                    if (magicEndTicks > 2) {
+                        magicEndTicks = 0;
+                        magicFrame = 0;
+                        magicShown = false;
+                        flashOn = false;
+                        openingPhase = 1;
+                        walkerFrameX = 0;
                     }
                 }
-                if (endPhase == 1) {
-                    endTicksC++;
-                    if (endTicksC > 3) {
-                        endTicksC = 0;
+                if (openingPhase == 1) {
+                    lastPhaseTicks++;
+                    if (lastPhaseTicks > 3) {
+                        lastPhaseTicks = 0;
                         // Every opening-scene field goes back to its declared starting value so
                         // the next new game replays the scene from the beginning. These values
-                        // must match the field declarations (bossX -60, bossY -16).
+                        // must match the field declarations (openingX -60, openingY -16).
                         setScene((short) 5);
-                        enemyFlashIndex = 0;
+                        flashTick = 0;
                         flashCount = 0;
                         shakeTicks = 0;
-                        endPhase = 0;
-                        endTicksB = 0;
-                        endTicksC = 0;
-                        bossOpening = false;
-                        bossFlash = false;
-                        bossAttackFlag = false;
-                        bossX = -60;
-                        bossY = -16;
-                        bossFrameX = 0;
-                        bossFrameY = 0;
-                        bossEffectTick = 0;
+                        openingPhase = 0;
+                        magicEndTicks = 0;
+                        lastPhaseTicks = 0;
+                        walkerShown = false;
+                        flashOn = false;
+                        magicShown = false;
+                        openingX = -60;
+                        openingY = -16;
+                        walkerFrameX = 0;
+                        shakeFrameY = 0;
+                        magicFrame = 0;
                     }
                 }
                 break;
