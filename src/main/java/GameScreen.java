@@ -121,7 +121,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     boolean rewardShown = false;
     boolean itemMenuOpen = false;
     boolean fightEndPending = false;
-    boolean fightFadeOut = false;
+    boolean fightStripsOpening = false;
     boolean encounterTrigger = false;
     boolean walkerShown = false;
     boolean flashOn = false;
@@ -1433,7 +1433,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // after the screen goes fully black.
                 if(this.encounterTrigger && this.stripHeight0==13){
                         fightBackdrop = 0;
-                        fightFadeOut = true;
+                        fightStripsOpening = true;
                         this.encounterTrigger = false;
                         fightReturnMap = 0;
                         // battleSide 1 leads to the single-enemy fight (scene 11) and 2 to the
@@ -1489,7 +1489,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
                 if(this.storyFightTrigger && this.stripHeight0==13){
                         fightBackdrop = 0;
-                        fightFadeOut = true;
+                        fightStripsOpening = true;
                         this.storyFightTrigger = false;
                         fightReturnMap = 0;
                         battleSide = 1;
@@ -1578,7 +1578,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         // numbers. fightReturnMap 1 sends the player back to the cavern after the
                         // fight.
                         fightBackdrop = 1;
-                        fightFadeOut = true;
+                        fightStripsOpening = true;
                         this.encounterTrigger = false;
                         fightReturnMap = 1;
                         battleSide = Util.randomRange(1, 2);
@@ -1622,7 +1622,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
                 if(this.storyFightTrigger && this.stripHeight0==13){
                         fightBackdrop = 1;
-                        fightFadeOut = true;
+                        fightStripsOpening = true;
                         this.storyFightTrigger = false;
                         fightReturnMap = 1;
                         battleSide = 1;
@@ -2261,8 +2261,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                // fightEndPending closes the strips, and fightFadeOut below opens them. The exit
-                // test at the end of this case fires when they reach 13.
+                // fightEndPending closes the strips, and fightStripsOpening below opens them. The
+                // exit test at the end of this case fires when they reach 13.
                 if (fightEndPending) {
                     stripHeight0+=2;
                     stripHeight1+=2;
@@ -2285,7 +2285,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         fightEndPending = false;
                     }
                 }
-                if (fightFadeOut) {
+                if (fightStripsOpening) {
                     stripHeight0 -= 2;
                     stripHeight1 -= 2;
                     stripHeight2 -= 2;
@@ -2304,13 +2304,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                     stripHeight15 -= 2;
                     if(stripHeight0 < 0){
                         stripHeight0=stripHeight1= stripHeight2= stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7=stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=0;
-                        fightFadeOut = false;
+                        fightStripsOpening = false;
                     }
                 }
                 // On the first tick of a fight the strips are still at 13, left over from the
-                // closing in the maze. The fightFadeOut block above lowers them to 11 first, so
-                // this exit test cannot fire then. Keep it below that block, or a fight would end
-                // on the tick it starts.
+                // closing in the maze. The fightStripsOpening block above lowers them to 11 first,
+                // so this exit test cannot fire then. Keep it below that block, or a fight would
+                // end on the tick it starts.
                 if (stripHeight0 == 13) {
                     switch (fightReturnMap) {
                         // After the strips close, the player returns to the maze the fight came
@@ -2869,7 +2869,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         fightEndPending = false;
                     }
                 }
-                if (fightFadeOut) {
+                if (fightStripsOpening) {
                     stripHeight0 -= 2;
                     stripHeight1 -= 2;
                     stripHeight2 -= 2;
@@ -2888,7 +2888,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     stripHeight15 -= 2;
                     if(stripHeight0 < 0){
                         stripHeight0=stripHeight1= stripHeight2= stripHeight3=stripHeight4=stripHeight5=stripHeight6=stripHeight7=stripHeight8=stripHeight9=stripHeight10=stripHeight11=stripHeight12=stripHeight13=stripHeight14=stripHeight15=0;
-                        fightFadeOut = false;
+                        fightStripsOpening = false;
                     }
                 }
                 if (stripHeight0 == 13) {
@@ -3791,7 +3791,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     case -7:
                         // Backing out of the magic or item menu returns to the command cursor and
                         // clears the half-counted roundStep.
-                        if(!fightEndPending&&!fightFadeOut){
+                        if(!fightEndPending&&!fightStripsOpening){
                           if (battleSide==1&&magicMenuOpen) {
                                 magicMenuOpen = false;
                                 commandCursorOn = true;
@@ -3812,7 +3812,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case -5:
                     case Canvas.KEY_NUM5:
-                        if(!fightEndPending&&!fightFadeOut){
+                        if(!fightEndPending&&!fightStripsOpening){
                             // The command grid is (0,0) attack, (1,0) magic, (0,1) items, (1,1)
                             // run. Attack raises roundStep to 1 and hands over to updateGame.
                             if(commandCursorOn&&battleSide == 1&&(commandCursorX==0)&&(commandCursorY==0)){
@@ -3899,13 +3899,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case -4:
                     case Canvas.KEY_NUM6:
-                        if(!fightEndPending&&!fightFadeOut&&commandCursorOn){
+                        if(!fightEndPending&&!fightStripsOpening&&commandCursorOn){
                                commandCursorX++;
                         }
                         break;
                     case -3:
                     case Canvas.KEY_NUM4:
-                        if(!fightEndPending&&!fightFadeOut&&commandCursorOn){
+                        if(!fightEndPending&&!fightStripsOpening&&commandCursorOn){
                                commandCursorX--;
                         }
                         break;
@@ -3914,7 +3914,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     // item.
                     case -2:
                     case Canvas.KEY_NUM8:
-                         if(!fightEndPending&&!fightFadeOut){
+                         if(!fightEndPending&&!fightStripsOpening){
                             if(commandCursorOn){
                             commandCursorY++;
                             }
@@ -3932,7 +3932,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case -1:
                     case Canvas.KEY_NUM2:
-                          if(!fightEndPending&&!fightFadeOut){
+                          if(!fightEndPending&&!fightStripsOpening){
                             if(commandCursorOn){
                             commandCursorY--;
                             }
@@ -3955,7 +3955,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             case 12:
                 switch (keyCode) {
                     case -7:
-                        if(!fightEndPending&&!fightFadeOut){
+                        if(!fightEndPending&&!fightStripsOpening){
                              if (battleSide==2&&magicMenuOpen) {
                                 magicMenuOpen = false;
                                 commandCursorOn = true;
@@ -3988,7 +3988,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case -5:
                     case Canvas.KEY_NUM5:
-                        if(!fightEndPending&&!fightFadeOut){
+                        if(!fightEndPending&&!fightStripsOpening){
                             // In the two-enemy fight, attack first opens the target menu. The
                             // other commands are the same as in the single fight.
                             if(commandCursorOn&&battleSide == 2&&(commandCursorX==0)&&(commandCursorY==0)){
@@ -4073,19 +4073,19 @@ public class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case -4:
                     case Canvas.KEY_NUM6:
-                        if(!fightEndPending&&!fightFadeOut&&commandCursorOn){
+                        if(!fightEndPending&&!fightStripsOpening&&commandCursorOn){
                           commandCursorX++;
                         }
                         break;
                     case -3:
                     case Canvas.KEY_NUM4:
-                        if(!fightEndPending&&!fightFadeOut&&commandCursorOn){
+                        if(!fightEndPending&&!fightStripsOpening&&commandCursorOn){
                         commandCursorX--;
                         }
                         break;
                     case -2:
                     case Canvas.KEY_NUM8:
-                         if(!fightEndPending&&!fightFadeOut){
+                         if(!fightEndPending&&!fightStripsOpening){
                             if(commandCursorOn){
                              commandCursorY++;
                             }
@@ -4107,7 +4107,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case -1:
                     case Canvas.KEY_NUM2:
-                          if(!fightEndPending&&!fightFadeOut){
+                          if(!fightEndPending&&!fightStripsOpening){
                             if(commandCursorOn){
                             commandCursorY--;
                             }

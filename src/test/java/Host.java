@@ -138,7 +138,7 @@ class Host {
 
     /** Waits for a fight to open, dismisses the turn banner and picks the command at (x, y). */
     Host command(int x, int y) {
-        until(() -> !game.fightFadeOut);
+        until(() -> !game.fightStripsOpening);
         if (game.playerTurnBanner) {
             keys(FIRE);
         }
