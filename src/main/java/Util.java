@@ -72,24 +72,24 @@ class Util
 	 * The image holds ten digit cells, 0 to 9. Cells run across when isVertical is true and down
 	 * otherwise. Negative scores draw nothing.
 	 */
-	public static void drawNumber(Graphics g,Image Imgsrc,boolean isVertical,int score,int x,int y,boolean isCentered)
+	public static void drawNumber(Graphics g,Image imgsrc,boolean isVertical,int score,int x,int y,boolean isCentered)
     {
         Rect rt=new Rect(0,0,0,0);
         int width,height;
         if (isVertical)
         {
-            width=Imgsrc.getWidth()/10;
-            height=Imgsrc.getHeight();
+            width=imgsrc.getWidth()/10;
+            height=imgsrc.getHeight();
         }
         else
         {
-            width=Imgsrc.getWidth();
-            height=Imgsrc.getHeight()/10;
+            width=imgsrc.getWidth();
+            height=imgsrc.getHeight()/10;
         }
         if (score==0)
         {
             rt.setBounds(0,0,width,height);
-            drawRegion(g,Imgsrc,rt,x,y);
+            drawRegion(g,imgsrc,rt,x,y);
             return;
         }
         if (isCentered)
@@ -117,7 +117,7 @@ class Util
              {
                      rt.setBounds(0,num*height,width,height);
              }
-             drawRegion(g,Imgsrc,rt,x,y);
+             drawRegion(g,imgsrc,rt,x,y);
              score=score/10;
              x=x-width;
        }
