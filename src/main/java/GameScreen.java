@@ -1744,42 +1744,36 @@ public class GameScreen extends FullCanvas implements Runnable {
                             if (player.hp < player.maxHp && player.smallHpPills > 0) {
                                 player.hp += player.smallHpHeal;
                                 player.smallHpPills--;
-                                confirmPressCount = 0;
                             }
                             break;
                         case 1:
                             if (player.hp < player.maxHp && player.middleHpPills > 0) {
                                 player.hp += player.middleHpHeal;
                                 player.middleHpPills--;
-                                confirmPressCount = 0;
                             }
                             break;
                         case 2:
                             if (player.hp < player.maxHp && player.bigHpPills > 0) {
                                 player.hp += player.bigHpHeal;
                                 player.bigHpPills--;
-                                confirmPressCount = 0;
                             }
                             break;
                         case 3:
                             if (player.mp < player.maxMp && player.smallMpPills > 0) {
                                 player.mp += player.smallMpHeal;
                                 player.smallMpPills--;
-                                confirmPressCount = 0;
                             }
                             break;
                         case 4:
                             if (player.mp < player.maxMp && player.middleMpPills > 0) {
                                 player.mp += player.middleMpHeal;
                                 player.middleMpPills--;
-                                confirmPressCount = 0;
                             }
                             break;
                         case 5:
                             if (player.mp < player.maxMp && player.bigMpPills > 0) {
                                 player.mp += player.bigMpHeal;
                                 player.bigMpPills--;
-                                confirmPressCount = 0;
                             }
                             break;
                         default:

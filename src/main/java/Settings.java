@@ -48,17 +48,15 @@ public class Settings
 	 * The stats of the enemies in the current fight. They are volatile, so a write from one thread
 	 * is seen by reads on another without locking.
 	 */
-	volatile int score;
+	volatile int enemyDefense;
 	volatile int enemyAttack;
 	volatile int enemyHp;
 	volatile int enemyExp;
-	volatile int maxCombo;
+	volatile int enemyDodge;
 	volatile int secondEnemyHp;
 	volatile int secondEnemyAttack;
 	volatile int secondEnemyDefense;
 	volatile int secondEnemyExp;
 	volatile int secondEnemyDodge;
-	volatile int enemyDefense;
-	volatile int enemyDodge;
 
 }
